@@ -169,7 +169,7 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 					if (StrUtil.nullToStr(result.get("ret")).equals("1")) {
 						clearOrder(AllOrderActivity.this.order);
 						
-						post();
+						AllOrderActivity.this.post();
 						Toast.makeText(AllOrderActivity.this,
 								"删除成功", 1000).show();
 					}else{

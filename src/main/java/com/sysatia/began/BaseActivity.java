@@ -54,7 +54,7 @@ public abstract class BaseActivity extends InstrumentedActivity {
         }
     };
 
-    net.tsz.afinal.FinalHttp finalHttp;
+    FinalHttp finalHttp;
 
 
     @Override
@@ -82,7 +82,7 @@ public abstract class BaseActivity extends InstrumentedActivity {
             callBack = new BaseCallBack();
         }
         if (finalHttp == null) {
-            finalHttp = new net.tsz.afinal.FinalHttp();
+            finalHttp = FinalHttp.getInstance();
         }
         // requestWindowFeature must run before content is set. It works because subclasses call
         // setContentView only after super.onCreate.

@@ -63,7 +63,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
 				HashMap<String, Object> map = (HashMap<String, Object>)msg.obj;
 				if(StrUtil.nullToStr(map.get("ret")).equals("1")) {
 					orderAdapter.clearOrder(list);
-					post();
+					AffirmOrderActivity.this.post();
 					Toast.makeText(AffirmOrderActivity.this, "删除成功", 1000).show();
 				} else {
 					Toast.makeText(AffirmOrderActivity.this, "加载失败，请稍候再试", 1000).show();
@@ -95,7 +95,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
 		}
 		findView();
 
-		HashMap<String, Object> userinfo = MyApplication.instance.getUserInfo();
+		HashMap<String, String> userinfo = MyApplication.instance.getUserInfo();
 		if (userinfo.isEmpty()) {
 			lv_order.setVisibility(View.GONE);
 			iv_wei.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void onResume() {
-		HashMap<String, Object> userinfo = MyApplication.instance.getUserInfo();
+		HashMap<String, String> userinfo = MyApplication.instance.getUserInfo();
 		orderAdapter.clearOrder(list);
 		if (userinfo.isEmpty()) {
 			lv_order.setVisibility(View.GONE);
@@ -597,7 +597,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
 						Toast.makeText(context, "您的订单已经被取消", Toast.LENGTH_LONG)
 								.show();
 						orderAdapter.clearOrder(AffirmOrderActivity.this.list);
-						post();
+						AffirmOrderActivity.this.post();
 					} else {
 						Toast.makeText(context, "您的订单取消失败", Toast.LENGTH_LONG)
 								.show();

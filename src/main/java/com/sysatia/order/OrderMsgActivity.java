@@ -467,7 +467,7 @@ public class OrderMsgActivity extends BaseActivity implements View.OnClickListen
 				if (((String) resultList.get("msg")).equals("SUCCESS")) {
 					Toast.makeText(OrderMsgActivity.this, "上传成功", 1000).show();
 					adapter_Msg.clearMsgData(glist);
-					post();
+					OrderMsgActivity.this.post();
 				} else {
 					Toast.makeText(OrderMsgActivity.this, "上传失败，请稍候再试", 1000).show();
 				}

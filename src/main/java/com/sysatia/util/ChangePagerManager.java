@@ -61,6 +61,7 @@ public class ChangePagerManager {
         }
     }
     public void changePage2(){
+        if (myRunnable == null) return; // nothing to page before init
         stop() ;
         isStart = true ;
         handler.postDelayed(myRunnable, duration);

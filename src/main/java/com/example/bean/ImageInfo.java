@@ -1,0 +1,29 @@
+package com.example.bean;
+
+import java.io.Serializable;
+
+/**
+ * One home-page ad from adv/getAdvByP: the picture to show and the page a tap opens.
+ * Both stay the Strings the server sent.
+ */
+public class ImageInfo implements Serializable {
+	private String adv_pic;
+	private String adv_pic_url;
+
+	public String getAdv_pic() {
+		return adv_pic;
+	}
+
+	public void setAdv_pic(String adv_pic) {
+		this.adv_pic = adv_pic;
+	}
+
+	public String getAdv_pic_url() {
+		return adv_pic_url;
+	}
+
+	public void setAdv_pic_url(String adv_pic_url) {
+		this.adv_pic_url = adv_pic_url;
+	}
+
+}
