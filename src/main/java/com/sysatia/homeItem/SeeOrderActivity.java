@@ -300,8 +300,9 @@ public class SeeOrderActivity extends BaseActivity implements
 					.setNeutralButton("确定", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
-							num = editText.getText().toString().trim();
-							 if(StringUtil.checkPhoneNumber(num)){
+							String input = editText.getText().toString().trim();
+							 if(StringUtil.checkPhoneNumber(input)){
+								 num = input;
 								 tv_phonenum.setText(num);
 							 }else{
 								Toast.makeText(SeeOrderActivity.this, "请填写正确的电话号码",0).show();
@@ -479,10 +480,10 @@ public class SeeOrderActivity extends BaseActivity implements
 			  String unit =info.getGoods_unit();
 			  tv_danwei.setText(unit);
 			  
-  			  num = info.getMember_mobile();
-			  if(num.equals("null") || num == "null"){
+			  if(info.getMember_mobile().equals("null")){
 	 			 tv_phonenum.setText("联系电话");
 			  }else{
+  				 num = info.getMember_mobile();
   				 tv_phonenum.setText(num);
 			  }
 			  if(info.getGoods_pricing().equals("1")||info.getGoods_pricing() == "1"){

@@ -82,6 +82,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 					//支付成功
 					Intent intent=new Intent(WXPayEntryActivity.this, ReceiverOrderActivity.class);
 					intent.putExtra("state", "1");
+					intent.putExtra("order_id", loadOrderInfo().get("order_id"));
 					startActivity(intent);
 					finish();
 				}
