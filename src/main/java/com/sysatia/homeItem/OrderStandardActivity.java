@@ -99,7 +99,7 @@ public class OrderStandardActivity extends BaseActivity implements
 				Toast.makeText(OrderStandardActivity.this, "您还没有登录，请先登陆", 1000).show();
 			}else{
 				HashMap<String, String> fields = new HashMap<String, String>();
-				fields.put("buyer_name ", name);
+				fields.put("buyer_name", MyApplication.instance.getUserName());
 				fields.put("buyer_id", (String) MyApplication.instance.getUserInfo().get("uid"));
 				fields.put("order_message", message);
 				fields.put("service_time", time);
