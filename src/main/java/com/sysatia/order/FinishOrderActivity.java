@@ -150,7 +150,7 @@ public class FinishOrderActivity extends BaseActivity {
 	public void initView() {
 		AjaxParams params = new AjaxParams();
 		params.put("buyer_id", (String) MyApplication.instance.getUserInfo().get("uid"));
-		post("http://203.0.113.1/jjfw/app/index.php?act=order&op=orderCompleted", params);
+		post("http://203.0.113.10/jjfw/app/index.php?act=order&op=orderCompleted", params);
 	}
 
 	@Override
@@ -178,6 +178,13 @@ public class FinishOrderActivity extends BaseActivity {
 		});
 		orderAdapter2=new OrderAdapter2(FinishOrderActivity.this, list);
 		lv_order2.setAdapter(orderAdapter2);
+		lv_order2.setonRefreshListener(new PullToListView.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				orderAdapter2.clearOrder(list);
+				initView();
+			}
+		});
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -318,7 +325,7 @@ public class FinishOrderActivity extends BaseActivity {
 																		.getOrder_id());
 														finalHttp
 																.postMap(
-																		"http://203.0.113.1/jjfw/app/index.php?act=order&op=orderdelete",
+																		"http://203.0.113.10/jjfw/app/index.php?act=order&op=orderdelete",
 																		fields,
 																		rHandler);
 													} else {

@@ -89,7 +89,7 @@ public class OrderEvaluationActivity extends BaseActivity {
 					fields.put("comment", et_feed.getText().toString());
 					fields.put("order_id", order_id);
 					fields.put("evaluation_good_star",de_evaluation_good_star.getProgress()+"");
-					finalHttp.postMap("http://203.0.113.1/jjfw/app/index.php?act=order&op=comment", fields, handler);
+					finalHttp.postMap("http://203.0.113.10/jjfw/app/index.php?act=order&op=comment", fields, handler);
 				}
 			}
 		});

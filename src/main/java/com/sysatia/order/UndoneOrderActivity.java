@@ -279,7 +279,7 @@ public class UndoneOrderActivity extends BaseActivity {
 				viewHolder.msg_pay.setVisibility(View.VISIBLE);
 			}
 			
-			if (list.get(position).getOrder_state().equals("10") && "".equals(payment_code) || (order_state.equals("20") && payment_code.equals("offline"))) {
+			if (order_state.equals("10") || order_state.equals("20") && "".equals(payment_code) || (order_state.equals("20") && payment_code.equals("offline"))) {
 				viewHolder.tv_orderaddress1.setText(list.get(position).getReciver_info());
 				viewHolder.tv_ordername1.setText(list.get(position).getGoods_name());
 				viewHolder.tv_orderstate1.setText("未付款");
