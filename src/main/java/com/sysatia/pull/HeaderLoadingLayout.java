@@ -51,7 +51,7 @@ public class HeaderLoadingLayout extends LoadingLayout {
 	}
 
 	/** Shows "最后更新：" and the label under the hint; null or empty hides it. */
-	void setLastUpdatedLabel(CharSequence label) {
+	public void setLastUpdatedLabel(CharSequence label) {
 		if (label == null || label.length() == 0) {
 			timeTextView.setVisibility(View.GONE);
 		} else {
