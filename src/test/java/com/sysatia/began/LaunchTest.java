@@ -49,7 +49,7 @@ public class LaunchTest extends AppTest {
     }
 
     @Test
-    public void secondBackWithinTheWindowExits() {
+    public void firstBackOnlyWarnsBeforeExiting() {
         RuntimeEnvironment.getApplication().getSharedPreferences("share", 0).edit().putBoolean("isFirst", true).commit();
         splash();
         MainActivity main = next(MainActivity.class);
