@@ -1,5 +1,6 @@
 package com.example.homeservice;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,10 @@ import android.os.Looper;
 
 import backend.BackendServer;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -87,6 +92,23 @@ public abstract class AppTest {
     /** Starts the activity that the app asked for next, as the system would. */
     protected static <T extends Activity> T next(Class<T> type) {
         return start(type, nextIntent(type));
+    }
+
+    /** Posts a form to the app's API ("act/op") as the app does and returns the reply body. */
+    public static String call(String actOp, String... fields) {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], UTF_8));
+        }
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.10/jjfw/app/index.php?act="
+                    + actOp.replace("/", "&op=")).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.substring(1).getBytes(UTF_8));
+            return new String(c.getInputStream().readAllBytes(), UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static String toast() {

@@ -1,6 +1,5 @@
 package com.sysatia.homeItem;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,9 +13,6 @@ import com.example.homeservice.R;
 import com.example.homeservice.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URLEncoder;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,25 +22,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** J7: PayActivity shows the order, pays it from the balance (TopUpActivity) or by WeChat. */
 public class PayTest extends AppTest {
 
-    /** Posts a form to the backend replacement, as the app does, and returns the reply body. */
-    static String call(String actOp, String... fields) throws IOException {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], UTF_8));
-        }
-        HttpURLConnection c = (HttpURLConnection) new java.net.URL("http://203.0.113.10/jjfw/app/index.php?act="
-                + actOp.replace("/", "&op=")).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.substring(1).getBytes(UTF_8));
-        return new String(c.getInputStream().readAllBytes(), UTF_8);
-    }
-
     static boolean started() {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
     }
 
     /** Places an unpaid order of the seed member for num × 40.00 and opens PayActivity on it. */
-    private static PayActivity payFor(int num) throws IOException {
+    private static PayActivity payFor(int num) {
         logIn();
         String id = call("order/orderinformation", "buyer_id", "1", "goods_commonid", "100147", "goods_num", "" + num)
                 .replaceAll(".*\"data\":\"(\\d+)\".*", "$1");
@@ -69,7 +52,7 @@ public class PayTest extends AppTest {
     }
 
     @Test
-    public void balancePayRefusesAShortBalanceElseDebitsItAndBooks() throws IOException {
+    public void balancePayRefusesAShortBalanceElseDebitsItAndBooks() {
         PayActivity pay = payFor(13);
         assertEquals("520.00元", PlaceOrderTest.text(pay, R.id.tv_money_pay));
         topUp(pay).findViewById(R.id.btn_fk).performClick();
@@ -93,7 +76,7 @@ public class PayTest extends AppTest {
     }
 
     @Test
-    public void weixinPayCancelledThenPaid() throws IOException {
+    public void weixinPayCancelledThenPaid() {
         PayActivity pay = payFor(1);
         pay.findViewById(R.id.rl_weixin).performClick();
         pay.findViewById(R.id.btn_pay).performClick();

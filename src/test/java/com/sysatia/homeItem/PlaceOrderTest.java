@@ -111,7 +111,7 @@ public class PlaceOrderTest extends AppTest {
         waitFor(PayTest::started);
         assertEquals("4", nextIntent(PayActivity.class).getStringExtra("order_id"));
 
-        String order = PayTest.call("order/oneassigned_order", "order_id", "4");
+        String order = call("order/oneassigned_order", "order_id", "4");
         for (String field : new String[] {"\"goods_num\":\"3\"", "\"phone\":\"13800138000\"", "\"order_message\":\"需要发票 \"",
                 "\"address\":\"北京市海淀区中关村大街27号5层\"", "\"service_time\":\"" + LocalDate.now().plusDays(1) + " 10:30\""}) {
             assertTrue(order, order.contains(field));
@@ -128,7 +128,7 @@ public class PlaceOrderTest extends AppTest {
         press(submit(see), AlertDialog.BUTTON_NEUTRAL);
         waitFor(PayTest::started);
         assertEquals("4", nextIntent(ReceiverOrderActivity.class).getStringExtra("order_id"));
-        String order = PayTest.call("order/oneassigned_order", "order_id", "4");
+        String order = call("order/oneassigned_order", "order_id", "4");
         assertTrue(order, order.contains("\"payment_code\":\"offline\"") && order.contains("\"order_state\":\"10\""));
     }
 

@@ -109,8 +109,8 @@ public class OrderListsTest extends AppTest {
 
     @Test
     public void withoutOrdersEachListShowsTheEmptyPictureAndItsButtonReloads() {
-        Orders.call("member&op=PhoneCheck", "phone", "13900139000"); // a new member (2), without orders
-        Orders.call("member&op=checkMember", "phone", "13900139000", "pstr", server.smsCode("13900139000"));
+        call("member/PhoneCheck", "phone", "13900139000"); // a new member (2), without orders
+        call("member/checkMember", "phone", "13900139000", "pstr", server.smsCode("13900139000"));
         MyApplication.instance.saveUserInfo(new HashMap<String, String>(Map.of("uid", "2")));
         IndexOrderActivity orders = start(IndexOrderActivity.class);
         Activity screen = null;
@@ -140,7 +140,7 @@ public class OrderListsTest extends AppTest {
             int count = before[t];
             waitFor(() -> rows(lv) == count);
             if (t == 1) {
-                Orders.call("staff&op=complete", "order_id", "2");
+                call("staff/complete", "order_id", "2");
             } else {
                 placeOrder("1", "100147", null);
             }

@@ -12,15 +12,11 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.example.homeservice.AppTest;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sysatia.main.IndexOrderActivity;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** Shared steps of the order-screen tests (J9, J10, J21). */
@@ -74,29 +70,12 @@ public final class Orders {
 
     /** A new order of the buyer, placed as SeeOrderActivity does; paid when paymentCode is given. */
     public static String placeOrder(String buyer, String goods, String paymentCode) {
-        String id = call("order&op=orderinformation", "reciver_info", "湘潭大学", "phone", "13800138000",
-                "service_time", "1893456000", "goods_num", "1", "buyer_id", buyer, "goods_commonid", goods)
-                .get("data").getAsString();
+        String id = new Gson().fromJson(AppTest.call("order/orderinformation", "reciver_info", "湘潭大学", "phone", "13800138000",
+                "service_time", "1893456000", "goods_num", "1", "buyer_id", buyer, "goods_commonid", goods),
+                JsonObject.class).get("data").getAsString();
         if (paymentCode != null) {
-            call("pay&op=payreturn", "order_id", id, "payment_code", paymentCode, "order_state", "10");
+            AppTest.call("pay/payreturn", "order_id", id, "payment_code", paymentCode, "order_state", "10");
         }
         return id;
-    }
-
-    /** A form post to the app's API. */
-    public static JsonObject call(String actOp, String... kv) {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
-        }
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.10/jjfw/app/index.php?act=" + actOp)
-                    .openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-            return new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), JsonObject.class);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }
