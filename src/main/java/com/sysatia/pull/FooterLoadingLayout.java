@@ -9,9 +9,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * The footer that loads more: a spinner and "正在加载..." while loading, a hint while pulled up
- * and "没有更多数据了" when there is no more. At rest its row is hidden, so at the end of a list
- * it takes no room.
+ * The footer that loads more: a spinner and "正在加载..." while loading. At rest its row is
+ * hidden, so at the end of a list it takes no room.
  */
 public class FooterLoadingLayout extends LoadingLayout {
 	private final ProgressBar progressBar;
@@ -38,30 +37,9 @@ public class FooterLoadingLayout extends LoadingLayout {
 	}
 
 	@Override
-	protected void onPullToRefresh() {
-		show(true);
-		progressBar.setVisibility(View.GONE);
-		hintTextView.setText("上拉可以加载更多");
-	}
-
-	@Override
-	protected void onReleaseToRefresh() {
-		show(true);
-		progressBar.setVisibility(View.GONE);
-		hintTextView.setText("松开后加载");
-	}
-
-	@Override
 	protected void onRefreshing() {
 		show(true);
 		progressBar.setVisibility(View.VISIBLE);
 		hintTextView.setText("正在加载...");
-	}
-
-	@Override
-	protected void onNoMoreData() {
-		show(true);
-		progressBar.setVisibility(View.GONE);
-		hintTextView.setText("没有更多数据了");
 	}
 }

@@ -62,10 +62,7 @@ public class HeaderLoadingLayout extends LoadingLayout {
 
 	@Override
 	protected void onReset() {
-		arrowImageView.setVisibility(View.VISIBLE);
-		arrowImageView.setRotation(0);
-		progressBar.setVisibility(View.GONE);
-		hintTextView.setText("下拉可以刷新");
+		onPullToRefresh();
 	}
 
 	@Override
@@ -89,12 +86,5 @@ public class HeaderLoadingLayout extends LoadingLayout {
 		arrowImageView.setVisibility(View.GONE);
 		progressBar.setVisibility(View.VISIBLE);
 		hintTextView.setText("正在加载...");
-	}
-
-	@Override
-	protected void onNoMoreData() {
-		arrowImageView.setVisibility(View.GONE);
-		progressBar.setVisibility(View.GONE);
-		hintTextView.setText("没有更多数据了");
 	}
 }

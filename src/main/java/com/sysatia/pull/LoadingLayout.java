@@ -80,9 +80,6 @@ public abstract class LoadingLayout extends FrameLayout implements MyLoadingLayo
 		case LOADING:
 			onRefreshing();
 			break;
-		case NO_MORE_DATA:
-			onNoMoreData();
-			break;
 		default:
 			break;
 		}
@@ -90,11 +87,12 @@ public abstract class LoadingLayout extends FrameLayout implements MyLoadingLayo
 
 	protected abstract void onReset();
 
-	protected abstract void onPullToRefresh();
+	/** Shown while pulled, short of releasing: only the header is pulled. */
+	protected void onPullToRefresh() {
+	}
 
-	protected abstract void onReleaseToRefresh();
+	protected void onReleaseToRefresh() {
+	}
 
 	protected abstract void onRefreshing();
-
-	protected abstract void onNoMoreData();
 }

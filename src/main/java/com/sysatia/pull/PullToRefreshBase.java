@@ -19,47 +19,41 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * A vertical layout around a scrolling view T (made by the subclass) with a header above it and
- * a footer below it, both kept just out of sight. When T shows its top, dragging down uncovers
- * the header; letting go once the header is wholly uncovered starts a refresh and calls
+ * A vertical layout around a scrolling view T (made by the subclass) with a header above it,
+ * kept just out of sight. When T shows its top, dragging down uncovers the header; letting go
+ * once the header is wholly uncovered starts a refresh and calls
  * OnRefreshListener.onPullDownToRefresh, and the header stays until onPullDownRefreshComplete.
- * When pull loading is enabled, dragging up at T's end does the same with the footer and
- * onPullUpToRefresh / onPullUpRefreshComplete. Subclasses may start loading in other ways
- * (PullToRefreshListView does when the list is scrolled to its end).
+ * Loading more (onPullUpToRefresh / onPullUpRefreshComplete) is started by the subclass:
+ * PullToRefreshListView does when the list is scrolled to its end.
  * <p>
- * The header and footer are LoadingLayouts: their MyLoadingLayout state (RESET,
- * PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING) is what they show.
+ * The header is a LoadingLayout: its MyLoadingLayout state (RESET, PULL_TO_REFRESH,
+ * RELEASE_TO_REFRESH, REFRESHING) is what it shows.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
-	/** Told when a refresh (pull down) or a load (pull up or scroll to the end) starts. */
+	/** Told when a refresh (pull down) or a load (scroll to the end) starts. */
 	public interface OnRefreshListener<V extends View> {
 		void onPullDownToRefresh(final PullToRefreshBase<V> refreshView);
 
 		void onPullUpToRefresh(final PullToRefreshBase<V> refreshView);
 	}
 
-	/** The header and footer move this much slower than the finger. */
+	/** The header moves this much slower than the finger. */
 	private static final float OFFSET_RADIO = 2.5f;
 	private static final int SCROLL_DURATION = 150;
 
 	private OnRefreshListener<T> refreshListener;
 	private final HeaderLoadingLayout headerLayout;
-	private final LoadingLayout footerLayout;
 	private final int headerHeight;
-	private final int footerHeight;
 	T refreshableView;
 
-	/** Pulling down to refresh is always on. */
-	private final boolean pullRefreshEnabled = true;
-	private boolean pullLoadEnabled = false;
 	private boolean scrollLoadEnabled = false;
 	private State pullDownState = State.NONE;
 	private State pullUpState = State.NONE;
 
 	private final int touchSlop;
 	private float lastMotionY = -1;
-	/** Whether the current gesture is moving the header or footer (not the view inside). */
+	/** Whether the current gesture is moving the header (not the view inside). */
 	private boolean isHandledTouchEvent = false;
 	private SmoothScrollRunnable smoothScrollRunnable;
 
@@ -73,23 +67,19 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
 		headerLayout = new HeaderLoadingLayout(context);
-		footerLayout = new FooterLoadingLayout(context);
 		refreshableView = createRefreshableView(context, attrs);
 
 		headerHeight = headerLayout.getContentSize();
-		footerHeight = footerLayout.getContentSize();
 		addView(headerLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerHeight));
 		FrameLayout wrapper = new FrameLayout(context);
 		wrapper.addView(refreshableView, new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		addView(wrapper, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-		addView(footerLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, footerHeight));
 
-		// Negative paddings put the header just above and the footer just below the visible
-		// area; scrolling this layout uncovers them.
-		setPadding(getPaddingLeft(), -headerHeight, getPaddingRight(), -footerHeight);
+		// A negative padding puts the header just above the visible area; scrolling this layout
+		// uncovers it.
+		setPadding(getPaddingLeft(), -headerHeight, getPaddingRight(), getPaddingBottom());
 		headerLayout.setState(State.RESET);
-		footerLayout.setState(State.RESET);
 	}
 
 	/** Makes the scrolling view this layout wraps. Called once, from the constructor. */
@@ -98,7 +88,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	/** Whether T shows its very top, so a drag down may pull the header. */
 	protected abstract boolean isReadyForPullDown();
 
-	/** Whether T shows its end, so a drag up may pull the footer (and more may be loaded). */
+	/** Whether T shows its end, so more may be loaded. */
 	protected abstract boolean isReadyForPullUp();
 
 	public T getRefreshableView() {
@@ -109,9 +99,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		this.refreshListener = refreshListener;
 	}
 
-	/** Whether dragging up at the end loads more (off by default). */
+	/** Dragging up at the end is not offered (every caller turns it off); lists load by scrolling. */
 	public void setPullLoadEnabled(boolean pullLoadEnabled) {
-		this.pullLoadEnabled = pullLoadEnabled;
 	}
 
 	/**
@@ -148,13 +137,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	/** Ends a load: the footer goes back out of sight. Nothing happens when none is running. */
+	/** Ends a load. */
 	public void onPullUpRefreshComplete() {
-		if (isPullLoading()) {
-			pullUpState = State.RESET;
-			footerLayout.setState(State.RESET);
-			smoothScrollTo(0);
-		}
+		pullUpState = State.RESET;
 	}
 
 	/** Shows the header as refreshing and tells the listener. */
@@ -170,16 +155,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	/** Marks a load as running (the footer shows it when pulled) and tells the listener. */
+	/** Marks a load as running and tells the listener. */
 	protected void startLoading() {
 		if (isPullLoading()) {
 			return;
 		}
 		pullUpState = State.REFRESHING;
-		footerLayout.setState(State.REFRESHING);
-		if (pullLoadEnabled && getScrollY() > 0) {
-			smoothScrollTo(footerHeight);
-		}
 		if (refreshListener != null) {
 			refreshListener.onPullUpToRefresh(this);
 		}
@@ -187,9 +168,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
-		if (!pullRefreshEnabled && !pullLoadEnabled) {
-			return false;
-		}
 		int action = event.getActionMasked();
 		if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
 			isHandledTouchEvent = false;
@@ -206,11 +184,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = event.getY() - lastMotionY;
 			if (Math.abs(deltaY) > touchSlop || getScrollY() != 0) {
-				if (pullRefreshEnabled && !isPullRefreshing() && isReadyForPullDown()) {
+				if (!isPullRefreshing() && isReadyForPullDown()) {
 					// Down, or back up while the header is partly shown.
 					isHandledTouchEvent = getScrollY() < 0 || deltaY > 0;
-				} else if (pullLoadEnabled && !isPullLoading() && isReadyForPullUp()) {
-					isHandledTouchEvent = getScrollY() > 0 || deltaY < 0;
 				}
 				// lastMotionY stays at the last point T saw, so the whole drag counts.
 			}
@@ -246,14 +222,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 					headerLayout.setState(State.RESET);
 				}
 				resetHeaderLayout();
-			} else if (getScrollY() > 0) {
-				if (release && pullUpState == State.RELEASE_TO_REFRESH) {
-					startLoading();
-				} else if (!isPullLoading()) {
-					pullUpState = State.RESET;
-					footerLayout.setState(State.RESET);
-				}
-				resetFooterLayout();
 			}
 			return true;
 		default:
@@ -261,19 +229,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	/** Moves the header or footer by the finger's way since the last event. */
+	/** Moves the header by the finger's way since the last event. */
 	private boolean trackMove(float y) {
 		float deltaY = y - lastMotionY;
 		lastMotionY = y;
-		if (pullRefreshEnabled && getScrollY() <= 0 && (getScrollY() < 0 || isReadyForPullDown())
+		if (getScrollY() <= 0 && (getScrollY() < 0 || isReadyForPullDown())
 				&& (getScrollY() < 0 || deltaY > 0)) {
 			pullHeaderLayout(deltaY / OFFSET_RADIO);
-			isHandledTouchEvent = true;
-			return true;
-		}
-		if (pullLoadEnabled && getScrollY() >= 0 && (getScrollY() > 0 || isReadyForPullUp())
-				&& (getScrollY() > 0 || deltaY < 0)) {
-			pullFooterLayout(deltaY / OFFSET_RADIO);
 			isHandledTouchEvent = true;
 			return true;
 		}
@@ -293,26 +255,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	private void pullFooterLayout(float delta) {
-		int newScrollY = Math.max(0, (int) (getScrollY() - delta));
-		scrollTo(0, newScrollY);
-		if (footerHeight > 0) {
-			footerLayout.onPull(newScrollY / (float) footerHeight);
-		}
-		if (!isPullLoading()) {
-			pullUpState = newScrollY >= footerHeight ? State.RELEASE_TO_REFRESH
-					: State.PULL_TO_REFRESH;
-			footerLayout.setState(pullUpState);
-		}
-	}
-
 	/** After a drag: the header stays wholly shown while refreshing, else it goes away. */
 	private void resetHeaderLayout() {
 		smoothScrollTo(isPullRefreshing() ? -headerHeight : 0);
-	}
-
-	private void resetFooterLayout() {
-		smoothScrollTo(isPullLoading() ? footerHeight : 0);
 	}
 
 	private void smoothScrollTo(int newScrollY) {
