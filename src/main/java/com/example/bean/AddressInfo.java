@@ -15,10 +15,6 @@ public class AddressInfo implements Serializable {
 		return address_id;
 	}
 
-	public void setAddress_id(String address_id) {
-		this.address_id = address_id;
-	}
-
 	public String getArea_info() {
 		return area_info;
 	}
@@ -29,10 +25,6 @@ public class AddressInfo implements Serializable {
 
 	public String getIs_default() {
 		return is_default;
-	}
-
-	public void setIs_default(String is_default) {
-		this.is_default = is_default;
 	}
 
 }

@@ -24,10 +24,6 @@ public class BaseInfo<T> implements Serializable {
 		return ret;
 	}
 
-	public void setRet(int ret) {
-		this.ret = ret;
-	}
-
 	public T getData() {
 		return data;
 	}

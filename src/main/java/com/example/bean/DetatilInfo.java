@@ -12,8 +12,4 @@ public class DetatilInfo implements Serializable {
 		return value;
 	}
 
-	public void setValue(String value) {
-		this.value = value;
-	}
-
 }

@@ -33,10 +33,6 @@ public class DoubleInfo implements Serializable {
 		return goods_jingle;
 	}
 
-	public void setGoods_jingle(String goods_jingle) {
-		this.goods_jingle = goods_jingle;
-	}
-
 	public String getGoods_price() {
 		return goods_price;
 	}

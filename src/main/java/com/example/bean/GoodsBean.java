@@ -23,10 +23,6 @@ public class GoodsBean implements Serializable {
 		return goods_num;
 	}
 
-	public void setGoods_num(String goods_num) {
-		this.goods_num = goods_num;
-	}
-
 	public String getGoods_price() {
 		return goods_price;
 	}

@@ -14,16 +14,8 @@ public class ImageInfo implements Serializable {
 		return adv_pic;
 	}
 
-	public void setAdv_pic(String adv_pic) {
-		this.adv_pic = adv_pic;
-	}
-
 	public String getAdv_pic_url() {
 		return adv_pic_url;
-	}
-
-	public void setAdv_pic_url(String adv_pic_url) {
-		this.adv_pic_url = adv_pic_url;
 	}
 
 }

@@ -44,10 +44,6 @@ public class OrderBean implements Serializable {
 		return address;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
-	}
-
 	public String getService_time() {
 		return service_time;
 	}
@@ -68,10 +64,6 @@ public class OrderBean implements Serializable {
 		return confirm_order;
 	}
 
-	public void setConfirm_order(String confirm_order) {
-		this.confirm_order = confirm_order;
-	}
-
 	public String getPayment_code() {
 		return payment_code;
 	}
@@ -84,32 +76,16 @@ public class OrderBean implements Serializable {
 		return order_message;
 	}
 
-	public void setOrder_message(String order_message) {
-		this.order_message = order_message;
-	}
-
 	public String getBuyer_name() {
 		return buyer_name;
-	}
-
-	public void setBuyer_name(String buyer_name) {
-		this.buyer_name = buyer_name;
 	}
 
 	public String getPhone() {
 		return phone;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
-	}
-
 	public String getComment() {
 		return comment;
-	}
-
-	public void setComment(String comment) {
-		this.comment = comment;
 	}
 
 	public String getEvaluation_state() {
@@ -124,16 +100,8 @@ public class OrderBean implements Serializable {
 		return evaluation_good_star;
 	}
 
-	public void setEvaluation_good_star(String evaluation_good_star) {
-		this.evaluation_good_star = evaluation_good_star;
-	}
-
 	public List<GoodsBean> getGoods() {
 		return goods;
-	}
-
-	public void setGoods(List<GoodsBean> goods) {
-		this.goods = goods;
 	}
 
 }

@@ -16,32 +16,16 @@ public class QMInfo implements Serializable {
 		return article_id;
 	}
 
-	public void setArticle_id(String article_id) {
-		this.article_id = article_id;
-	}
-
 	public String getArticle_title() {
 		return article_title;
-	}
-
-	public void setArticle_title(String article_title) {
-		this.article_title = article_title;
 	}
 
 	public String getArticle_image() {
 		return article_image;
 	}
 
-	public void setArticle_image(String article_image) {
-		this.article_image = article_image;
-	}
-
 	public String getArticle_publish_time() {
 		return article_publish_time;
-	}
-
-	public void setArticle_publish_time(String article_publish_time) {
-		this.article_publish_time = article_publish_time;
 	}
 
 }
