@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -116,7 +115,10 @@ public class FinalBitmap {
             if (conn.getResponseCode() >= 400) {
                 return null;
             }
-            byte[] data = readAll(conn.getInputStream());
+            byte[] data;
+            try (InputStream in = conn.getInputStream()) {
+                data = in.readAllBytes();
+            }
             BitmapFactory.Options options = new BitmapFactory.Options();
             if (width > 0 && height > 0) {
                 options.inJustDecodeBounds = true;
@@ -136,20 +138,6 @@ public class FinalBitmap {
             if (conn != null) {
                 conn.disconnect();
             }
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] chunk = new byte[8192];
-            int n;
-            while ((n = in.read(chunk)) != -1) {
-                buf.write(chunk, 0, n);
-            }
-            return buf.toByteArray();
-        } finally {
-            in.close();
         }
     }
 }

@@ -16,7 +16,6 @@ import com.google.gson.JsonPrimitive;
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -139,23 +138,11 @@ public class FinalHttp {
             if (status >= 400) {
                 throw new HttpStatusException(status, "HTTP " + status + " from " + url);
             }
-            return readAll(conn.getInputStream());
+            try (InputStream in = conn.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
         } finally {
             conn.disconnect();
-        }
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] chunk = new byte[4096];
-            int n;
-            while ((n = in.read(chunk)) != -1) {
-                buf.write(chunk, 0, n);
-            }
-            return buf.toString(StandardCharsets.UTF_8);
-        } finally {
-            in.close();
         }
     }
 
