@@ -207,6 +207,7 @@ public class SeeOrderActivity extends BaseActivity implements
 		case R.id.ll_muchinformation:
 			Intent intent = new Intent(this, OrderStandardActivity.class);
 			intent.putExtra("message", gexing);
+			if (inputTime != null) time11 = DateUtil.getStringToDate(inputTime);
 			intent.putExtra("time", time11);
 			intent.putExtra("phone", num);
 			intent.putExtra("address", address);

@@ -16,6 +16,7 @@ import com.example.homeservice.R;
 import com.sysatia.order.OrderMsgActivity;
 
 import java.time.Duration;
+import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -32,10 +33,11 @@ public class ServiceDetailsTest extends AppTest {
     }
 
     @Test
-    public void detailsRowShowsTheImagesAndBookingOpensTheBookedOrder() {
+    public void detailsRowShowsTheImagesAndBookingOpensTheBookedOrderAtTheChosenTime() {
         logIn();
         SeeOrderActivity see = start(SeeOrderActivity.class, service(SeeOrderActivity.class, "日常保洁", "100147"));
         waitFor(() -> "13800138000".equals(text(see, R.id.tv_phonenum)));
+        PlaceOrderTest.pickTime(see, 1, 2, 1); // tomorrow 10:30
         see.findViewById(R.id.ll_muchinformation).performClick();
         OrderStandardActivity details = next(OrderStandardActivity.class);
         assertEquals("日常保洁", text(details, R.id.tv_stardardtitle));
@@ -55,6 +57,7 @@ public class ServiceDetailsTest extends AppTest {
         assertEquals("张三", text(order, R.id.msg_username));
         assertEquals("13800138000", text(order, R.id.msg_phone));
         assertEquals("北京市朝阳区建国路88号3号楼1201室", text(order, R.id.msg_address));
+        assertEquals(LocalDate.now().plusDays(1) + " 10:30", text(order, R.id.msg_time));
     }
 
     @Test
