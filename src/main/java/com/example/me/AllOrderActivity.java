@@ -23,6 +23,7 @@ import com.example.homeservice.MyApplication;
 import com.example.homeservice.R;
 import com.sysatia.began.BaseActivity;
 import com.sysatia.order.OrderMsgActivity;
+import com.sysatia.service.OrderService;
 import com.sysatia.util.GsonUtil;
 import com.sysatia.util.LoadingDialog;
 import com.sysatia.util.NetworkUtil;
@@ -113,6 +114,7 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case 2:
 			Toast.makeText(AllOrderActivity.this, "加载失败，请稍候再试", 1000).show();
+			lv_order.onRefreshComplete();
 		default:
 			break;
 		}
@@ -208,7 +210,7 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 			if(order.get(position).getOrder_state().equals("10")){
 				holder.all_orderstate.setText("未受理");
 				
-			}else if(order.get(position).getOrder_state().equals("20")){
+			}else if(order.get(position).getOrder_state().equals("20")&&!OrderService.isPayByOrder(order_state, payment_code)){
 				holder.all_orderstate.setText("已受理");
 				
 			}else if(order.get(position).getOrder_state().equals("0")){
@@ -266,6 +268,7 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 									}
 								}
 							}).show();
+						return true;
 					}
 					return false;
 				}

@@ -228,6 +228,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
 		case 2:
 			Toast.makeText(AffirmOrderActivity.this, "加载失败，请稍候再试",
 					1000).show();
+			lv_order.onRefreshComplete();
 			break;
 
 		default:
@@ -257,6 +258,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
 			iv_wei.setVisibility(View.GONE);
 			id_beginload.setVisibility(View.GONE);
 			baseBean.getMsg();
+			orderAdapter.clearOrder(list);
 			list = baseBean.getData();
 			orderAdapter.addAOrder(list);
 			lv_order.onRefreshComplete();
@@ -559,6 +561,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
 														}
 													}
 												}).show();
+								return true;
 							}
 							return false;
 						}

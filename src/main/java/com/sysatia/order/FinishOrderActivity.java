@@ -111,6 +111,7 @@ public class FinishOrderActivity extends BaseActivity {
 			break;
 		case 2:
 			Toast.makeText(FinishOrderActivity.this, "加载失败", 1000).show();
+			lv_order2.onRefreshComplete();
 			break;
 		default:
 			break;
@@ -127,6 +128,7 @@ public class FinishOrderActivity extends BaseActivity {
 			iv_wei2.setVisibility(View.GONE);
 			id_beginload2.setVisibility(View.GONE);
 			baseBean.getMsg();
+			orderAdapter2.clearOrder(list);
 			list=baseBean.getData();
 			for (int i = 0; i < list.size(); i++) {
 				if (list.get(i).getOrder_state().equals("40")) {
@@ -141,6 +143,7 @@ public class FinishOrderActivity extends BaseActivity {
 			iv_wei2.setImageResource(R.drawable.ic_sorry);
 			id_beginload2.setVisibility(View.VISIBLE);
 			id_unlogin2.setVisibility(View.GONE);
+			lv_order2.onRefreshComplete();
 			Toast.makeText(FinishOrderActivity.this, "您还没有订单",1000 ).show();
 		}
 		
@@ -336,7 +339,7 @@ public class FinishOrderActivity extends BaseActivity {
 													}
 												}
 											}).show();
-							return false;
+							return true;
 						}
 					});
 			return convertView;

@@ -103,15 +103,19 @@ public class OrderMsgActivity extends BaseActivity implements View.OnClickListen
 	private String payment_code2;
 
 	/**
-	 * Assumes the response holds at least one order. When it holds several, "bean" ends as the
-	 * last order and "glist" as the goods of the last order whose goods are non-null; only those
-	 * are shown.
+	 * A reply without orders (e.g. for an unknown order id) shows the load-failure toast. When it
+	 * holds several, "bean" ends as the last order and "glist" as the goods of the last order whose
+	 * goods are non-null; only those are shown.
 	 */
 	private void onSuccess(String result) {
 		Type type = new TypeToken<BaseInfo<List<OrderBean>>>() {
 		}.getType();
 		BaseInfo<List<OrderBean>> baseBean = GsonUtil.parserGson1(type, result);
 		list = baseBean.getData();
+		if (list == null || list.isEmpty()) {
+			Toast.makeText(OrderMsgActivity.this, "加载失败，请稍候再试", 1000).show();
+			return;
+		}
 		for (int i = 0; i < list.size(); i++) {
 			bean = list.get(i);
 			if (bean.getGoods() == null) {

@@ -116,6 +116,7 @@ public class UndoneOrderActivity extends BaseActivity {
 			break;
 		case 2:
 			Toast.makeText(this, "加载失败", 1000).show();
+			lv_order1.onRefreshComplete();
 			break;
 		}
 	}
@@ -139,6 +140,7 @@ public class UndoneOrderActivity extends BaseActivity {
 			iv_wei1.setVisibility(View.GONE);
 			id_beginload1.setVisibility(View.GONE);
 			baseBean.getMsg();
+			orderAdapter1.clearOrder(list);
 			list = baseBean.getData();
 			orderAdapter1.addOrder1(list);
 			lv_order1.onRefreshComplete();

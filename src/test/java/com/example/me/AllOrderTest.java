@@ -1,5 +1,6 @@
 package com.example.me;
 
+import static com.sysatia.order.Orders.longPress;
 import static com.sysatia.order.Orders.placeOrder;
 import static com.sysatia.order.Orders.pull;
 import static com.sysatia.order.Orders.row;
@@ -8,6 +9,7 @@ import static com.sysatia.order.Orders.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,6 +21,7 @@ import com.sysatia.homeItem.SuccessActivity;
 import com.sysatia.order.OrderMsgActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J21: the declared screens nothing starts, AllOrderActivity and SuccessActivity, started by intent. */
@@ -30,7 +33,7 @@ public class AllOrderTest extends AppTest {
         AllOrderActivity all = start(AllOrderActivity.class);
         ListView lv = all.findViewById(R.id.lv_allorder);
         waitFor(() -> rows(lv) == 3);
-        String[][] shown = {{"皮草类洗涤", "已完成"}, {"油烟机清洗", "已付款"}, {"日常保洁", "已受理"}};
+        String[][] shown = {{"皮草类洗涤", "已完成"}, {"油烟机清洗", "已付款"}, {"日常保洁", "已付款"}};
         for (int i = 0; i < 3; i++) {
             assertEquals(shown[i][0], text(row(lv, i), R.id.all_ordername11));
             assertEquals(shown[i][1], text(row(lv, i), R.id.all_orderstat11e));
@@ -44,11 +47,16 @@ public class AllOrderTest extends AppTest {
 
         row(lv, 2).findViewById(R.id.luren_list).performLongClick(); // paid, not finished: no delete
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        row(lv, 0).findViewById(R.id.luren_list).performLongClick();
+        longPress(row(lv, 0).findViewById(R.id.luren_list));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // not a tap too
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         waitFor(() -> rows(lv) == 2);
         assertEquals("删除成功", toast());
 
+        System.setProperty("http.proxyPort", "1"); // the network fails: the pull ends all the same
+        pull(lv);
+        waitFor(() -> "加载失败，请稍候再试".equals(toast()));
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         placeOrder("1", "100147", null);
         pull(lv);
         waitFor(() -> rows(lv) == 3);

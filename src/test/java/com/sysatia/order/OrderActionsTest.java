@@ -1,5 +1,6 @@
 package com.sysatia.order;
 
+import static com.sysatia.order.Orders.longPress;
 import static com.sysatia.order.Orders.placeOrder;
 import static com.sysatia.order.Orders.pull;
 import static com.sysatia.order.Orders.row;
@@ -7,6 +8,7 @@ import static com.sysatia.order.Orders.rows;
 import static com.sysatia.order.Orders.tab;
 import static com.sysatia.order.Orders.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +28,7 @@ import com.sysatia.homeItem.PayActivity;
 import com.sysatia.main.IndexOrderActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,7 +111,8 @@ public class OrderActionsTest extends AppTest {
 
         pull(lv);
         waitFor(() -> rows(lv) == 1 && row(lv, 0).findViewById(R.id.iv_btn2).getVisibility() == View.INVISIBLE);
-        row(lv, 0).findViewById(R.id.luren_list2).performLongClick();
+        longPress(row(lv, 0).findViewById(R.id.luren_list2));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // not a tap too
         dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         waitFor(() -> "您还没有订单".equals(toast()));
         assertEquals(View.VISIBLE, finished.findViewById(R.id.id_beginload2).getVisibility());

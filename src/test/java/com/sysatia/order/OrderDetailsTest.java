@@ -22,6 +22,7 @@ import com.sysatia.homeItem.PayActivity;
 import com.sysatia.main.IndexOrderActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J10's details screen, OrderMsgActivity, opened from the order lists. */
@@ -101,6 +102,14 @@ public class OrderDetailsTest extends AppTest {
         assertEquals("取消成功", toast());
         ListView undone = ((Activity) tab(orders, 0)).findViewById(R.id.lv_order1);
         waitFor(() -> rows(undone) == 2);
+    }
+
+    @Test
+    public void anUnknownOrderShowsTheLoadFailure() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderMsgActivity.class);
+        OrderMsgActivity details = start(OrderMsgActivity.class, intent.putExtra("order_id", "99"));
+        waitFor(() -> "加载失败，请稍候再试".equals(toast()));
+        assertEquals("", text(details, R.id.msg_orderid));
     }
 
     @Test

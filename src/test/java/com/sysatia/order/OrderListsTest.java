@@ -5,6 +5,7 @@ import static com.sysatia.order.Orders.placeOrder;
 import static com.sysatia.order.Orders.pull;
 import static com.sysatia.order.Orders.row;
 import static com.sysatia.order.Orders.rows;
+import static com.sysatia.order.Orders.settle;
 import static com.sysatia.order.Orders.tab;
 import static com.sysatia.order.Orders.text;
 import static org.junit.Assert.assertEquals;
@@ -26,6 +27,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J9: the orders tab's Undone, Finished and All lists. */
 public class OrderListsTest extends AppTest {
@@ -81,7 +84,8 @@ public class OrderListsTest extends AppTest {
 
     @Test
     public void loggedOutEachListOffersLoginWhichReloadsIt() {
-        IndexOrderActivity orders = start(IndexOrderActivity.class);
+        ActivityController<IndexOrderActivity> tabs = Robolectric.buildActivity(IndexOrderActivity.class).setup();
+        IndexOrderActivity orders = tabs.get();
         int[] counts = {2, 1, 3};
         for (int t = 0; t < 3; t++) {
             MyApplication.instance.clearUserInfo();
@@ -89,6 +93,7 @@ public class OrderListsTest extends AppTest {
             assertEquals(View.GONE, view(screen, t, 0).getVisibility());
             assertEquals(R.drawable.ic_unll, image(screen.getWindow().getDecorView(), VIEWS[t][1]));
             view(screen, t, 3).performClick();
+            tabs.pause(); // the login screen covers the tabs
 
             Intent asked = nextIntent(LoginActivity.class);
             LoginActivity login = start(LoginActivity.class, asked);
@@ -99,9 +104,10 @@ public class OrderListsTest extends AppTest {
             login.findViewById(R.id.btn_login).performClick();
             waitFor(login::isFinishing);
             shadowOf(screen).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+            tabs.resume(); // reloads too: the list must not show its orders twice
 
-            int count = counts[t], tab = t;
-            waitFor(() -> rows(list(screen, tab)) == count);
+            settle();
+            assertEquals(counts[t], rows(list(screen, t)));
             assertEquals(View.VISIBLE, view(screen, t, 0).getVisibility());
             assertEquals(View.GONE, view(screen, t, 3).getVisibility());
         }

@@ -68,6 +68,22 @@ public final class Orders {
         list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 700, 0));
     }
 
+    /** Holds a finger on the view past the long-press time, then lifts it, as a user does. */
+    public static void longPress(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until every request sent so far is answered, and delivers the replies. */
+    public static void settle() {
+        while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("FinalHttp"))) {
+            Thread.onSpinWait();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** A new order of the buyer, placed as SeeOrderActivity does; paid when paymentCode is given. */
     public static String placeOrder(String buyer, String goods, String paymentCode) {
         String id = new Gson().fromJson(AppTest.call("order/orderinformation", "reciver_info", "湘潭大学", "phone", "13800138000",
