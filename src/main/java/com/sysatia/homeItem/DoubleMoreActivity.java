@@ -55,6 +55,12 @@ public class DoubleMoreActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (double2 == this) double2 = null;
+		super.onDestroy();
+	}
+
+	@Override
 	public void initView() {
 		doubleBack.setOnClickListener(new View.OnClickListener() {
 			

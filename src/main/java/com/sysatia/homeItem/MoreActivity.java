@@ -59,6 +59,12 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (moremore == this) moremore = null;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_moreback:
@@ -165,6 +171,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			if (item != null) {
 				Adapter_Grid_Item adapter = new Adapter_Grid_Item(context, item);
 				holder.gridView.setAdapter(adapter);
+			} else {
+				holder.gridView.setAdapter(null);
 			}
 			return view;
 		}

@@ -125,7 +125,11 @@ public class OrderStandardActivity extends BaseActivity implements
 					intent.putExtra("order_id", data);
 					startActivity(intent);
 					
+				}else{
+					Toast.makeText(OrderStandardActivity.this, "预约失败，请稍候再试", 1000).show();
 				}
+			}else{
+				Toast.makeText(OrderStandardActivity.this, "预约失败，请稍候再试", 1000).show();
 			}
 		}
 	};

@@ -60,7 +60,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 					et_gesend.setText(ch1.getText().toString() + " "
 							+ et_gesend.getText());
 				} else {
-					et_gesend.setText("");
+					et_gesend.setText(et_gesend.getText().toString().replace(ch1.getText().toString() + " ", ""));
 				}
 			}
 		});
@@ -73,7 +73,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 					et_gesend.setText(ch2.getText().toString() + " "
 							+ et_gesend.getText());
 				} else {
-					et_gesend.setText("");
+					et_gesend.setText(et_gesend.getText().toString().replace(ch2.getText().toString() + " ", ""));
 				}
 			}
 		});
@@ -86,7 +86,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 					et_gesend.setText(ch3.getText().toString() + " "
 							+ et_gesend.getText());
 				} else {
-					et_gesend.setText("");
+					et_gesend.setText(et_gesend.getText().toString().replace(ch3.getText().toString() + " ", ""));
 				}
 			}
 		});
@@ -99,7 +99,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 					et_gesend.setText(ch4.getText().toString() + " "
 							+ et_gesend.getText());
 				} else {
-					et_gesend.setText("");
+					et_gesend.setText(et_gesend.getText().toString().replace(ch4.getText().toString() + " ", ""));
 				}
 			}
 		});
@@ -112,7 +112,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 					et_gesend.setText(ch5.getText().toString() + " "
 							+ et_gesend.getText());
 				} else {
-					et_gesend.setText("");
+					et_gesend.setText(et_gesend.getText().toString().replace(ch5.getText().toString() + " ", ""));
 				}
 			}
 		});
@@ -125,7 +125,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 					et_gesend.setText(ch6.getText().toString() + " "
 							+ et_gesend.getText());
 				} else {
-					et_gesend.setText("");
+					et_gesend.setText(et_gesend.getText().toString().replace(ch6.getText().toString() + " ", ""));
 				}
 			}
 		});

@@ -325,6 +325,10 @@ public class SeeOrderActivity extends BaseActivity implements
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
 							String itemText =item_num.getText().toString().trim();
+							if (!itemText.matches("\\d{1,9}") || Integer.valueOf(itemText) < 1) {
+								Toast.makeText(SeeOrderActivity.this, "购买数量至少为1", 1000).show();
+								return;
+							}
 							tv_num.setText(itemText);
 							o = Integer.valueOf(itemText);
 						}
@@ -424,7 +428,7 @@ public class SeeOrderActivity extends BaseActivity implements
 		if(requestCode == 100&&resultCode == 100){
 			gexing = data.getStringExtra("gexing");
 			tv_gexing.setText(gexing);
-		}else {
+		}else if (gexing == null) {
 			tv_gexing.setText("个性需求");
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -534,6 +538,7 @@ public class SeeOrderActivity extends BaseActivity implements
 					Toast.makeText(SeeOrderActivity.this, "加载失败，请稍候再试", 1000).show();
 				}
 			} else {
+				LoadingDialog.newInstance().dismiss();
 				Toast.makeText(SeeOrderActivity.this, "加载失败", 1000).show();
 			}
 
@@ -556,7 +561,11 @@ public class SeeOrderActivity extends BaseActivity implements
 				    oIntent.putExtra("time",time);
 				    oIntent.putExtra("num", num);
    					startActivity(oIntent);
+				}else {
+					Toast.makeText(SeeOrderActivity.this, "加载失败，请稍候再试", 1000).show();
 				}
+			} else {
+				Toast.makeText(SeeOrderActivity.this, "加载失败", 1000).show();
 			}
 		};
 	};

@@ -131,6 +131,10 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener 
 			startActivity(new Intent(TopUpActivity.this, RechargeActivity.class));
 			break;
 		case R.id.btn_fk:
+			if (account == null) {
+				Toast.makeText(TopUpActivity.this, "加载余额信息失败，请稍候再试", 1).show();
+				return;
+			}
 			if (account.doubleValue() < StrUtil.nullToBigDecimal(price)
 					.doubleValue()) {
 				Toast.makeText(TopUpActivity.this, "您的余额不足，请充值", 1).show();
@@ -160,8 +164,7 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener 
 	@SuppressWarnings("unchecked")
 	Handler fHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
-			if (map.get("msg").equals("SUCCESS")) {
+			if (msg.what == 0 && ((HashMap<String, Object>) msg.obj).get("msg").equals("SUCCESS")) {
 				Toast.makeText(TopUpActivity.this, "支付成功", 1000).show();
 				Intent in = new Intent(TopUpActivity.this,
 						ReceiverOrderActivity.class);

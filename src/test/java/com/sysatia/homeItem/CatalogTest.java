@@ -12,6 +12,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.bean.MoreInfo;
+import com.example.bean.MoreItem;
 import com.example.homeservice.AppTest;
 import com.example.homeservice.R;
 import com.sysatia.main.IndexHomeActivity;
@@ -58,6 +60,17 @@ public class CatalogTest extends AppTest {
         View view = groups.getChildAt(row);
         assertEquals(group, ((Button) view.findViewById(R.id.listview_item)).getText().toString());
         return ((GridView) view.findViewById(R.id.listview_item_gridview)).getChildAt(index).findViewById(R.id.ll_grid);
+    }
+
+    @Test
+    public void aRecycledRowOfACategoryWithoutChildrenShowsNoOtherItems() {
+        MoreActivity more = start(MoreActivity.class);
+        MoreInfo full = new MoreInfo(), empty = new MoreInfo();
+        full.setChildren(java.util.List.of(new MoreItem("", "擦玻璃", "")));
+        MoreActivity.Adapter_More_Item rows = more.new Adapter_More_Item(more, java.util.List.of(full, empty));
+        View row = rows.getView(0, null, null);
+        rows.getView(1, row, null);
+        assertNull(((GridView) row.findViewById(R.id.listview_item_gridview)).getAdapter());
     }
 
     @Test

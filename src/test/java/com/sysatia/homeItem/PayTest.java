@@ -91,11 +91,27 @@ public class PayTest extends AppTest {
         WXAPIFactory.setPayResult(0);
         pay.findViewById(R.id.btn_pay).performClick();
         waitFor(PayTest::started);
-        WXPayEntryActivity paid = next(WXPayEntryActivity.class);
+        Intent paidAnswer = nextIntent(WXPayEntryActivity.class);
+        WXPayEntryActivity paid = start(WXPayEntryActivity.class, paidAnswer);
         waitFor(PayTest::started);
         assertEquals("4", nextIntent(ReceiverOrderActivity.class).getStringExtra("order_id"));
         assertTrue(paid.isFinishing());
         String order = call("order/oneassigned_order", "order_id", "4");
         assertTrue(order, order.contains("\"payment_code\":\"weixinpay\"") && order.contains("\"order_state\":\"20\""));
+
+        // the same answer again: the server refuses it, and the screen says so and closes
+        WXPayEntryActivity again = start(WXPayEntryActivity.class, paidAnswer);
+        waitFor(again::isFinishing);
+        assertEquals("支付失败", toast());
+    }
+
+    @Test
+    public void payTappedWithoutABalanceIsRefused() {
+        logIn();
+        System.setProperty("http.proxyPort", "1"); // the balance request fails
+        TopUpActivity topUp = start(TopUpActivity.class, new Intent(RuntimeEnvironment.getApplication(), TopUpActivity.class)
+                .putExtra("yue", "0").putExtra("price", "40.00").putExtra("order_id", "1"));
+        topUp.findViewById(R.id.btn_fk).performClick();
+        assertEquals("加载余额信息失败，请稍候再试", toast());
     }
 }

@@ -1,6 +1,7 @@
 package com.sysatia.homeItem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J6: the order form of SeeOrderActivity, its pickers and rules, and where a submitted order goes. */
 public class PlaceOrderTest extends AppTest {
@@ -132,6 +134,30 @@ public class PlaceOrderTest extends AppTest {
         assertTrue(order, order.contains("\"payment_code\":\"offline\"") && order.contains("\"order_state\":\"10\""));
     }
 
+    @Test
+    public void uncheckingALabelRemovesJustThatLabel() {
+        PreviewActivity wishes = start(PreviewActivity.class);
+        EditText field = wishes.findViewById(R.id.et_gesend);
+        field.setText("下午来");
+        wishes.findViewById(R.id.ch1).performClick();
+        wishes.findViewById(R.id.ch2).performClick();
+        wishes.findViewById(R.id.ch1).performClick();
+        assertEquals("请先电话联系 下午来", field.getText().toString());
+    }
+
+    @Test
+    public void failedSubmitClosesTheLoadingDialog() {
+        logIn();
+        SeeOrderActivity see = form("水电维修", "100177");
+        waitFor(() -> text(see, R.id.tv_much).equals("50.00"));
+        pickTime(see, 2, 0, 0);
+        System.setProperty("http.proxyPort", "1"); // the network is down
+        press(submit(see), AlertDialog.BUTTON_NEUTRAL);
+        waitFor(() -> "加载失败".equals(toast()));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Missing fields, refused phone, quantity floor and typed quantity, past times. */
     @Test
     public void formRefusesMissingAndBadInput() {
@@ -178,6 +204,10 @@ public class PlaceOrderTest extends AppTest {
             see.findViewById(R.id.tv_num).performClick();
             answer(R.id.ed_itemnum, "5");
             see.findViewById(R.id.jian).performClick();
+            assertEquals("4", text(see, R.id.tv_num));
+            see.findViewById(R.id.tv_num).performClick();
+            answer(R.id.ed_itemnum, "");
+            assertEquals("购买数量至少为1", toast());
             assertEquals("4", text(see, R.id.tv_num));
         } finally {
             TimeZone.setDefault(zone);

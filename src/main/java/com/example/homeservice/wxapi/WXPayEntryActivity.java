@@ -85,8 +85,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 					intent.putExtra("order_id", loadOrderInfo().get("order_id"));
 					startActivity(intent);
 					finish();
+					return;
 				}
 			}
+			Toast.makeText(WXPayEntryActivity.this, "支付失败", 1000).show();
+			finish();
 		};
 	};
 	Handler twoHandler=new Handler(){
@@ -99,6 +102,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 					Toast.makeText(WXPayEntryActivity.this, "充值失败！", 1000).show();
 				}
 				TopUpActivity.refMe=true;
+				finish();
+			}else{
+				Toast.makeText(WXPayEntryActivity.this, "充值失败！", 1000).show();
 				finish();
 			}
 		};
