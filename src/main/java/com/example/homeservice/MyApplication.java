@@ -133,8 +133,8 @@ public class MyApplication extends Application {
 	
 	
 	/**
-	 * This leaves allActivity null. addActivity, openActivity and exit all need it non-null, so
-	 * none of them may run afterwards.
+	 * Finishes every tracked activity and empties allActivity, which stays usable for
+	 * addActivity, openActivity and exit.
 	 */
 	public void removeActivity() {
 		for (Activity activity : allActivity) {
@@ -144,7 +144,6 @@ public class MyApplication extends Application {
 		}
 		if (allActivity != null) {
 			allActivity.clear();
-			allActivity = null;
 		}
 	}
 

@@ -214,6 +214,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case 2:
 			Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
+			lv_allAddress.onRefreshComplete();
 			break;
 		}
 	}
@@ -286,6 +287,8 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 			holder.tv_myaddress.setText(address.get(position).getArea_info());
 			if (address.get(position).getIs_default().equals("1")) {
 				holder.rl_address.setBackgroundResource(R.drawable.rl_baba);
+			} else {
+				holder.rl_address.setBackgroundColor(Color.WHITE);
 			}
 			holder.rl_address.setOnLongClickListener(new View.OnLongClickListener() {
 
@@ -331,7 +334,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 									}
 								}
 							}).show();
-					return false;
+					return true;
 				}
 			});
 
@@ -358,6 +361,8 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 					@SuppressWarnings("unused")
 					HashMap<String, String> result = (HashMap<String, String>) msg.obj;
 					Toast.makeText(MyAddressActivity.this, "删除成功", 1000).show();
+					clearData(address);
+					MyAddressActivity.this.post();
 				}
 			};
 		};
@@ -371,6 +376,8 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 					@SuppressWarnings("unused")
 					HashMap<String, String> result = (HashMap<String, String>) msg.obj;
 					Toast.makeText(MyAddressActivity.this, "设置成功", 1000).show();
+					clearData(address);
+					MyAddressActivity.this.post();
 				}
 			};
 		};

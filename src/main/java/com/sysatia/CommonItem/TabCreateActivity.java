@@ -173,7 +173,7 @@ public class TabCreateActivity extends BaseActivity {
 
 	@Override
 	public void handleMsg(Message msg) {
-		// what 1 carries the JSON text for onSuccess; what 2 only shows a toast.
+		// what 1 carries the JSON text for onSuccess; what 2 shows a toast and ends the pull-down refresh.
 		String model = (String) msg.obj;
 		switch (msg.what) {
 		case 1:
@@ -181,6 +181,7 @@ public class TabCreateActivity extends BaseActivity {
 			break;
 		case 2:
 			Toast.makeText(TabCreateActivity.this, "加载失败...", 1000).show();
+			lv_create.onPullDownRefreshComplete();
 			break;
 
 		}

@@ -103,6 +103,7 @@ public class TabLifeActivity extends BaseActivity {
 			break;
 		case 2:
 			Toast.makeText(this, "加载失败", 1000).show();
+			view.onPullDownRefreshComplete();
 			break;
 		}
 

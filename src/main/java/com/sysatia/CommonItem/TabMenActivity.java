@@ -208,6 +208,7 @@ public class TabMenActivity extends BaseActivity {
 		// A null message is shown as "no news".
 		if (msg == null) {
 			Toast.makeText(TabMenActivity.this, "没有新闻", 1000).show();
+			lv_qiaomen.onPullDownRefreshComplete();
 		} else {
 			String result = (String) msg.obj;
 			switch (msg.what) {
@@ -216,6 +217,7 @@ public class TabMenActivity extends BaseActivity {
 				break;
 			case BaseActivity.TAG_FAILURE:
 				Toast.makeText(this, "加载失败", 1000).show();
+				lv_qiaomen.onPullDownRefreshComplete();
 				break;
 			}
 		}

@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 				if (NetworkUtil.isConnected(getApplicationContext()))
 				{
 					aHandler.sendMessageDelayed(
-							aHandler.obtainMessage(MSG_SET_ALIAS, LoginActivity.this.alias), 1000 * 60);
+							aHandler.obtainMessage(MSG_SET_ALIAS, alias), 1000 * 60);
 				}
 				else
 				{
@@ -359,6 +359,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 
 	protected void onDestroy()
 	{
+		codeHandler.removeMessages(0);
 		super.onDestroy();
 	};
 }

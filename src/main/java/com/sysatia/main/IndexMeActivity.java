@@ -346,8 +346,8 @@ public class IndexMeActivity extends BaseActivity implements View.OnClickListene
 				MyApplication.instance.clearUserInfo();
 
 				MyApplication.instance.removeActivity();
-				System.exit(0);
 				Toast.makeText(IndexMeActivity.this, "成功退出", 1000).show();
+				System.exit(0);
 			}
 			else{
 				MyApplication.instance.clearUserInfo();
@@ -542,6 +542,8 @@ public class IndexMeActivity extends BaseActivity implements View.OnClickListene
 		me_yue.setText("我的余额 ￥" + info.getAvailable_predeposit());
 		iv_edit.setVisibility(View.VISIBLE);
 		iv_edit.setClickable(true);
+		iv_head.setEnabled(true);
+		iv_head.setClickable(true);
 		ll_luren1.setClickable(false);
 	}
 	private void showTemplate(int type) {

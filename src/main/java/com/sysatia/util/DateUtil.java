@@ -36,9 +36,8 @@ public class DateUtil {
 		try {
 			// 数据格式化为想要的格式
 			long l = sf1.parse(time).getTime();
-			// Keeps the first ten digits, turning milliseconds into seconds: 1500000000000 becomes
-			// "1500000000". This holds only for 13-digit values.
-			retime = String.valueOf(l).substring(0,10);
+			// Turns milliseconds into seconds: 1500000000000 becomes "1500000000".
+			retime = String.valueOf(l / 1000);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -57,7 +56,7 @@ public class DateUtil {
 		try {
 			// 数据格式化为想要的格式
 			long l = sf1.parse(time).getTime();
-			retime = String.valueOf(l).substring(0,10);
+			retime = String.valueOf(l / 1000);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

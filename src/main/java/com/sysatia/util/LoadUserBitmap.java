@@ -8,6 +8,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -30,7 +31,7 @@ public class LoadUserBitmap {
 			final imageDownLoadedCallBack imageDownLoadedCallBack){
 		// Memory is keyed by the full URL and files by the last URL segment, so URLs sharing that
 		// segment share one file.
-		final String fileName=imageURL.substring(imageURL.lastIndexOf("/")+1);
+		final String fileName=imageURL==null ? "" : imageURL.substring(imageURL.lastIndexOf("/")+1);
 		final String filePath=fileUtil.getAbsolutePath()+fileName;
 		Bitmap bitmap=bitmapCache.getBitmap(imageURL);
 		if(bitmap!=null){
@@ -64,6 +65,10 @@ public class LoadUserBitmap {
 						// 1000x800 decodes to 250x200.
 						options.inSampleSize = 5; // width，hight设为原来的五分之一
 						Bitmap bitmap  = BitmapFactory.decodeStream(bitmapStream, null, options);
+						try {
+							if (bitmapStream!=null) bitmapStream.close();
+						} catch (IOException e) {
+						}
 						if (bitmap!=null) {
 							bitmapCache.putBitmap(imageURL, bitmap);
 							fileUtil.saveBitmap(fileName, bitmap);

@@ -66,7 +66,9 @@ public class LoadingDialog implements DialogInterface.OnCancelListener{
 	 * 描述：显示对话框
 	 */
 	public void show(Context context, String msg) {
-		// Each call builds a new Dialog and replaces the previous reference.
+		// Each call builds a new Dialog and replaces the previous reference, closing the previous
+		// dialog first if it is still on screen.
+		if (dialog != null && dialog.isShowing()) dialog.dismiss();
 		dialog = createLoadingDialog(context, msg);
 		dialog.setOnCancelListener(this);
 		// The dialog appears only after 600 ms, so work that finishes sooner never flashes it.
@@ -79,10 +81,10 @@ public class LoadingDialog implements DialogInterface.OnCancelListener{
 			if (msg.what==0) {
 				dialog.show();
 			} else {
-				if (dialog.isShowing()) {
-					dialog.dismiss();
-					dialog = null;
-				} else dialog=null;
+				// Closes the dialog dismiss() was called for, even if show() has built a newer one.
+				Dialog closing = (Dialog) msg.obj;
+				if (closing.isShowing()) closing.dismiss();
+				if (dialog == closing) dialog = null;
 			}
 		}
 	};
@@ -93,9 +95,9 @@ public class LoadingDialog implements DialogInterface.OnCancelListener{
 	public void dismiss() {
 		if (dialog!=null){
 			// If the show message is still pending, removing it is enough. Otherwise message 1
-			// closes the dialog on the handler thread.
+			// closes this dialog on the handler thread.
 			if (handler.hasMessages(0)) handler.removeMessages(0);
-			else handler.sendEmptyMessage(1);
+			else handler.obtainMessage(1, dialog).sendToTarget();
 		}
 	}
 

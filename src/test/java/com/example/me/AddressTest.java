@@ -1,6 +1,7 @@
 package com.example.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -51,6 +53,15 @@ public class AddressTest extends AppTest {
 
     private static Object background(View row) {
         return row.getBackground().getConstantState();
+    }
+
+    /** The user holds a finger on the row past the long-press time, then lifts it. */
+    private static void holdDown(View row) {
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The user drags the list down past its header and lets go. */
@@ -135,9 +146,13 @@ public class AddressTest extends AppTest {
         Object marked = background(rows.get(0));
         assertNotEquals(marked, background(rows.get(1)));
 
-        rows.get(1).performLongClick();
+        holdDown(rows.get(1));
+        assertFalse("a long press is no tap", list.isFinishing());
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitFor(() -> "设置成功".equals(toast()));
+        // the list reloads by itself, the new default marked and the old one plain again
+        waitFor(() -> rows(list).size() == 2 && marked.equals(background(rows(list).get(1))));
+        assertNotEquals(marked, background(rows(list).get(0)));
         pullToRefresh(list);
         rows = rows(list);
         assertEquals(marked, background(rows.get(1)));
@@ -147,9 +162,44 @@ public class AddressTest extends AppTest {
         rows.get(0).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         waitFor(() -> "删除成功".equals(toast()));
+        waitFor(() -> rows(list).size() == 1);
+        assertNotEquals(deleted, text(rows(list).get(0)));
         rows = rows(openList());
         assertEquals(1, rows.size());
         assertNotEquals(deleted, text(rows.get(0)));
+    }
+
+    @Test
+    public void aFailedRefreshHidesTheHeaderAgain() {
+        logIn();
+        ListView lv = openList().findViewById(R.id.lv_alladdress);
+        server.stop();
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 600; y += 30) {
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 600, 0));
+        assertEquals("the header shows while it reloads", 0, lv.getChildAt(0).getPaddingTop());
+        waitFor(() -> "加载失败".equals(toast()));
+        assertTrue(lv.getChildAt(0).getPaddingTop() < 0);
+    }
+
+    @Test
+    public void rowsScrolledIntoViewAreNotMarkedDefault() {
+        logIn();
+        for (int i = 1; i <= 8; i++) {
+            call("address/addressinsert", "member_id", "1", "area_info", "湘潭大学" + i + "栋");
+        }
+        MyAddressActivity list = openList();
+        Object marked = background(rows(list).get(0));
+        ListView lv = list.findViewById(R.id.lv_alladdress);
+        for (int i = 0; i < 8; i++) {
+            lv.scrollListBy(40); // the user's finger, a bit at a time
+        }
+        for (View row : rows(list)) {
+            assertNotEquals(text(row), marked, background(row));
+        }
     }
 
     @Test

@@ -107,6 +107,17 @@ public class TipsTest extends AppTest {
     }
 
     @Test
+    public void aFailedRefreshPutsTheHeaderAway() {
+        ListView list = list(tipsTab(), R.id.lv_qiaomen, 10);
+        View pull = (View) list.getParent().getParent();
+        server.stop();
+        drag(pull, 20, 300);
+        waitFor(() -> "加载失败".equals(toast()));
+        idleFrames();
+        assertEquals(0, pull.getScrollY());
+    }
+
+    @Test
     public void healthAndCreativeTabsListTheirOwnArticles() {
         IndexCommonActivity tips = tipsTab();
         TabHost host = tips.getTabHost();

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,10 +18,14 @@ import com.example.homeservice.AppTest;
 import com.example.homeservice.MyApplication;
 import com.example.homeservice.R;
 import com.sysatia.homeItem.SeeOrderActivity;
+import com.sysatia.util.LoadingDialog;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5: SMS code, log in, user saved, push alias set, result code handed back to the caller. */
@@ -82,6 +88,25 @@ public class LoginTest extends AppTest {
         waitFor(() -> "验证码错误".equals(toast()));
         assertFalse(login.isFinishing());
         assertTrue(MyApplication.instance.getUserInfo().isEmpty());
+    }
+
+    /** The loading dialog closed and at once shown again: the old one goes, the new one shows. */
+    @Test
+    public void loadingDialogReshownBeforeItsCloseIsHandled() {
+        LoginActivity login = start(LoginActivity.class);
+        LoadingDialog loading = LoadingDialog.newInstance();
+        loading.show(login, "正在加载中...");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(first.isShowing());
+        loading.dismiss();
+        loading.show(login, "正在加载中...");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(first.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        loading.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Each caller's onActivityResult waits for its own request code as the result code. */

@@ -13,7 +13,6 @@ import com.example.homeservice.MyApplication;
 import com.example.homeservice.R;
 
 import java.security.Permission;
-import java.util.LinkedList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -55,10 +54,12 @@ public class LogoutTest extends AppTest {
             // the app called System.exit after the logoff reply
         } finally {
             System.setSecurityManager(null);
-            // removeActivity leaves the list null for the dying process; the next test needs one
-            MyApplication.allActivity = new LinkedList<>();
         }
         assertTrue(MyApplication.instance.getUserInfo().isEmpty());
         assertTrue(me.isFinishing());
+        // the emptied list still takes the screens opened afterwards
+        assertTrue(MyApplication.allActivity.isEmpty());
+        start(IndexMeActivity.class);
+        assertEquals(1, MyApplication.allActivity.size());
     }
 }

@@ -1,6 +1,7 @@
 package com.sysatia.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,11 +22,13 @@ import com.example.homeservice.MyApplication;
 import com.example.homeservice.R;
 import com.example.me.XiuGaiActivity;
 import com.sysatia.began.LoginActivity;
+import com.sysatia.util.LoadUserBitmap;
 
 import java.io.File;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -77,6 +80,12 @@ public class MeTabTest extends AppTest {
         IndexMeActivity again = start(IndexMeActivity.class);
         waitFor(() -> text(again, R.id.me_yue).length() > 0);
         assertEquals("李四", text(again, R.id.tv_username));
+    }
+
+    @Test
+    public void userBitmapLoaderHasNoImageForANullUrl() {
+        LoadUserBitmap loader = new LoadUserBitmap(RuntimeEnvironment.getApplication(), "CSZJBS/images/");
+        assertNull(loader.loadImage(new ImageView(RuntimeEnvironment.getApplication()), null, null));
     }
 
     @Test
