@@ -1,5 +1,7 @@
 package com.example.me;
 
+import static com.sysatia.order.Orders.longPress;
+import static com.sysatia.order.Orders.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -13,7 +15,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -53,15 +54,6 @@ public class AddressTest extends AppTest {
 
     private static Object background(View row) {
         return row.getBackground().getConstantState();
-    }
-
-    /** The user holds a finger on the row past the long-press time, then lifts it. */
-    private static void holdDown(View row) {
-        long t = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The user drags the list down past its header and lets go. */
@@ -146,7 +138,7 @@ public class AddressTest extends AppTest {
         Object marked = background(rows.get(0));
         assertNotEquals(marked, background(rows.get(1)));
 
-        holdDown(rows.get(1));
+        longPress(rows.get(1));
         assertFalse("a long press is no tap", list.isFinishing());
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitFor(() -> "设置成功".equals(toast()));
@@ -174,12 +166,7 @@ public class AddressTest extends AppTest {
         logIn();
         ListView lv = openList().findViewById(R.id.lv_alladdress);
         server.stop();
-        long t = SystemClock.uptimeMillis();
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 30; y <= 600; y += 30) {
-            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 600, 0));
+        pull(lv);
         assertEquals("the header shows while it reloads", 0, lv.getChildAt(0).getPaddingTop());
         waitFor(() -> "加载失败".equals(toast()));
         assertTrue(lv.getChildAt(0).getPaddingTop() < 0);

@@ -20,6 +20,7 @@ import com.sysatia.main.IndexHomeActivity;
 import com.sysatia.main.MainActivity;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -66,8 +67,8 @@ public class CatalogTest extends AppTest {
     public void aRecycledRowOfACategoryWithoutChildrenShowsNoOtherItems() {
         MoreActivity more = start(MoreActivity.class);
         MoreInfo full = new MoreInfo(), empty = new MoreInfo();
-        full.setChildren(java.util.List.of(new MoreItem("", "擦玻璃", "")));
-        MoreActivity.Adapter_More_Item rows = more.new Adapter_More_Item(more, java.util.List.of(full, empty));
+        full.setChildren(List.of(new MoreItem("", "擦玻璃", "")));
+        MoreActivity.Adapter_More_Item rows = more.new Adapter_More_Item(more, List.of(full, empty));
         View row = rows.getView(0, null, null);
         rows.getView(1, row, null);
         assertNull(((GridView) row.findViewById(R.id.listview_item_gridview)).getAdapter());

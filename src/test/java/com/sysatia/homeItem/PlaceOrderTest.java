@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.example.homeservice.MyApplication;
 import com.example.homeservice.R;
 import com.example.me.MyAddressActivity;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
@@ -154,7 +156,7 @@ public class PlaceOrderTest extends AppTest {
         System.setProperty("http.proxyPort", "1"); // the network is down
         press(submit(see), AlertDialog.BUTTON_NEUTRAL);
         waitFor(() -> "加载失败".equals(toast()));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
