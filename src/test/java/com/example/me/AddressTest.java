@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J13: the address list, adding through the place search, default and delete, handing one back. */
+/** The address list, adding through the place search, default and delete, handing one back. */
 public class AddressTest extends AppTest {
 
     /** The address rows on screen (below the pull header), after the list has been laid out. */

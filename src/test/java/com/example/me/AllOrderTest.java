@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J21: the declared screens nothing starts, AllOrderActivity and SuccessActivity, started by intent. */
+/** The declared screens nothing starts, AllOrderActivity and SuccessActivity, started by intent. */
 public class AllOrderTest extends AppTest {
 
     @Test

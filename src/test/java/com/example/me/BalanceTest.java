@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J14: the balance screen, recharging through WeChat, crediting the recharge once. */
+/** The balance screen, recharging through WeChat, crediting the recharge once. */
 public class BalanceTest extends AppTest {
 
     @After

@@ -13,7 +13,7 @@ import com.sysatia.main.IndexMeActivity;
 
 import org.junit.Test;
 
-/** J15 feedback and J16 settings, reached from the me tab. */
+/** Feedback and settings, reached from the me tab. */
 public class MeScreensTest extends AppTest {
 
     @Test

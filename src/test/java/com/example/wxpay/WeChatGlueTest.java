@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20: WeChat's refresh broadcast registers the app; the share callback screen opens. */
+/** WeChat's refresh broadcast registers the app; the share callback screen opens. */
 public class WeChatGlueTest extends AppTest {
 
     @Test

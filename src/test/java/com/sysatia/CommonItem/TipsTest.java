@@ -26,7 +26,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 
-/** J11: the tips tab's three article lists, paging at the bottom, pull to refresh, article page. */
+/** The tips tab's three article lists, paging at the bottom, pull to refresh, article page. */
 public class TipsTest extends AppTest {
     private static final String ARTICLE = "http://203.0.113.10/jjfw/cms/index.php?act=index&op=article_content&article_id=";
 

@@ -20,7 +20,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: splash, guide on the first run only, the four tabs, double Back. */
+/** Splash, guide on the first run only, the four tabs, double Back. */
 public class LaunchTest extends AppTest {
 
     private static void splash() {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: SMS code, log in, user saved, push alias set, result code handed back to the caller. */
+/** SMS code, log in, user saved, push alias set, result code handed back to the caller. */
 public class LoginTest extends AppTest {
 
     private static void type(LoginActivity login, int id, String text) {

@@ -13,7 +13,7 @@ import com.sysatia.order.OrderMsgActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8: the booked screen links to the order's details, or goes back to the main screen. */
+/** The booked screen links to the order's details, or goes back to the main screen. */
 public class BookedTest extends AppTest {
 
     private static ReceiverOrderActivity booked() {

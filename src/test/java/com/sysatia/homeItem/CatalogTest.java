@@ -25,7 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3: the home tiles and the "more" catalog. */
+/** The home tiles and the "more" catalog. */
 public class CatalogTest extends AppTest {
 
     private static IndexHomeActivity home() {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J7: PayActivity shows the order, pays it from the balance (TopUpActivity) or by WeChat. */
+/** PayActivity shows the order, pays it from the balance (TopUpActivity) or by WeChat. */
 public class PayTest extends AppTest {
 
     static boolean started() {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6: the order form of SeeOrderActivity, its pickers and rules, and where a submitted order goes. */
+/** The order form of SeeOrderActivity, its pickers and rules, and where a submitted order goes. */
 public class PlaceOrderTest extends AppTest {
 
     static SeeOrderActivity form(String name, String goods) {

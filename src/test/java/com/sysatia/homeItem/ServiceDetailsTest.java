@@ -21,7 +21,7 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4: the service's details screen and booking from it. */
+/** The service's details screen and booking from it. */
 public class ServiceDetailsTest extends AppTest {
 
     private static Intent service(Class<?> screen, String name, String commonid) {

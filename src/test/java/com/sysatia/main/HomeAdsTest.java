@@ -19,7 +19,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** J2: the home tab's ad carousel. */
+/** The home tab's ad carousel. */
 public class HomeAdsTest extends AppTest {
 
     @Test

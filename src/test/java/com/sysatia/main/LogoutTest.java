@@ -17,7 +17,7 @@ import java.security.Permission;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J19: logout asks, posts member/logoff, clears the user and ends the process. */
+/** Logout asks, posts member/logoff, clears the user and ends the process. */
 public class LogoutTest extends AppTest {
 
     /** Stands for the process ending: thrown where the app calls System.exit. */

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J12: the me tab's login row, name and balance, name editing, head picture. */
+/** The me tab's login row, name and balance, name editing, head picture. */
 public class MeTabTest extends AppTest {
 
     private static String text(Activity a, int id) {

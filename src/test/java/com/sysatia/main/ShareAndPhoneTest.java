@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J17 share and J18 service phone, from the me tab's rows. */
+/** Share and service phone, from the me tab's rows. */
 public class ShareAndPhoneTest extends AppTest {
 
     private static Intent nextStarted() {

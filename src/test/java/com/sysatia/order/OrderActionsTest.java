@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 from the lists: pay again, cancel, the paid-order notice, delete and rating. */
+/** Order actions from the lists: pay again, cancel, the paid-order notice, delete and rating. */
 public class OrderActionsTest extends AppTest {
     private static final String PAID = "订单已付款,如需取消请拔打客服进行人工取消,谢谢!";
 

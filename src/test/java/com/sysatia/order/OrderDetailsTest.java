@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J10's details screen, OrderMsgActivity, opened from the order lists. */
+/** The order details screen, OrderMsgActivity, opened from the order lists. */
 public class OrderDetailsTest extends AppTest {
     private static final int[] STEPS = {R.id.iv_50, R.id.iv_400, R.id.iv_60, R.id.iv_401, R.id.iv_70, R.id.iv_402, R.id.iv_80};
 

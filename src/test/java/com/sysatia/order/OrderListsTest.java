@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J9: the orders tab's Undone, Finished and All lists. */
+/** The orders tab's Undone, Finished and All lists. */
 public class OrderListsTest extends AppTest {
     /** Per sub-tab: list, picture, reload button, login button. */
     private static final int[][] VIEWS = {

@@ -19,7 +19,7 @@ import com.sysatia.main.IndexOrderActivity;
 
 import java.time.Duration;
 
-/** Shared steps of the order-screen tests (J9, J10, J21). */
+/** Shared steps of the order-screen tests. */
 public final class Orders {
     private Orders() {
     }
