@@ -109,6 +109,7 @@ public class PlaceOrderTest extends AppTest {
 
         see.findViewById(R.id.jia).performClick();
         see.findViewById(R.id.jia).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the address and wish screens
         AlertDialog confirm = submit(see);
         assertEquals("北京市海淀区中关村大街27号5层", ((TextView) confirm.findViewById(R.id.dialog_address)).getText().toString());
         press(confirm, AlertDialog.BUTTON_NEUTRAL);
