@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.example.homeservice.MyApplication;
 import com.example.homeservice.R;
 import com.sysatia.began.BaseActivity;
-import com.sysatia.util.FileUtil2;
+import com.sysatia.util.FileUtil;
 import com.sysatia.util.StrUtil;
 import com.zhufeng.FinalHttp;
 
@@ -100,7 +100,7 @@ public class BackActivity extends BaseActivity {
 		if(!crashLog.exists()){
 			logStr="";
 		}else{
-			logStr=FileUtil2.getTxtFile(crashLog.getAbsolutePath(),"UTF-8");
+			logStr=FileUtil.getTxtFile(crashLog.getAbsolutePath(),"UTF-8");
 		}
 		return logStr;
 	}

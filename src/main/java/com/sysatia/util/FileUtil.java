@@ -4,9 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * One folder of saved images, named by the caller (e.g. "CSZJBS/images/"). It lies on the
@@ -60,6 +63,33 @@ public class FileUtil {
 			if (out != null) {
 				try {
 					out.close();
+				} catch (IOException e) {
+				}
+			}
+		}
+	}
+
+	/**
+	 * The whole text of the file at path, decoded with the named charset (e.g. "UTF-8"). A
+	 * missing or unreadable file, or an unknown charset, gives "".
+	 */
+	public static String getTxtFile(String path, String charsetName) {
+		InputStream in = null;
+		try {
+			in = new FileInputStream(path);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+			return out.toString(charsetName);
+		} catch (IOException e) {
+			return "";
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
 				} catch (IOException e) {
 				}
 			}
