@@ -109,10 +109,10 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 		LoadingDialog.newInstance().dismiss();
 		String json = (String) msg.obj;
 		switch (msg.what) {
-		case 1:
+		case BaseActivity.TAG_SUCCESS:
 			onSuccess(json);
 			break;
-		case 2:
+		case BaseActivity.TAG_FAILURE:
 			Toast.makeText(AllOrderActivity.this, "加载失败，请稍候再试", 1000).show();
 			lv_order.onRefreshComplete();
 		default:

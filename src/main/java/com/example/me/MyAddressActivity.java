@@ -209,10 +209,10 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 		String json = (String) msg.obj;
 		int what = msg.what;
 		switch (what) {
-		case 1:
+		case BaseActivity.TAG_SUCCESS:
 			onSuccess(json);
 			break;
-		case 2:
+		case BaseActivity.TAG_FAILURE:
 			Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
 			lv_allAddress.onRefreshComplete();
 			break;

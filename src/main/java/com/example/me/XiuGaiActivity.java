@@ -95,11 +95,11 @@ public class XiuGaiActivity extends BaseActivity implements View.OnClickListener
 		String obj = (String) msg.obj;
 		int what = msg.what;
 		switch (what) {
-		case 1:
+		case BaseActivity.TAG_SUCCESS:
 			Toast.makeText(this, "保存成功", 1000).show();
 			finish();
 			break;
-		case 2:
+		case BaseActivity.TAG_FAILURE:
 			Toast.makeText(this, "加载失败，请稍候再试", 1000).show();
 			break;
 

@@ -176,10 +176,10 @@ public class TabCreateActivity extends BaseActivity {
 		// what 1 carries the JSON text for onSuccess; what 2 shows a toast and ends the pull-down refresh.
 		String model = (String) msg.obj;
 		switch (msg.what) {
-		case 1:
+		case BaseActivity.TAG_SUCCESS:
 			onSuccess(model);
 			break;
-		case 2:
+		case BaseActivity.TAG_FAILURE:
 			Toast.makeText(TabCreateActivity.this, "加载失败...", 1000).show();
 			lv_create.onPullDownRefreshComplete();
 			break;

@@ -98,10 +98,10 @@ public class TabLifeActivity extends BaseActivity {
 		}
 		String response = (String) msg.obj;
 		switch (msg.what) {
-		case 1:
+		case BaseActivity.TAG_SUCCESS:
 			onSuccess(response);
 			break;
-		case 2:
+		case BaseActivity.TAG_FAILURE:
 			Toast.makeText(this, "加载失败", 1000).show();
 			view.onPullDownRefreshComplete();
 			break;

@@ -96,10 +96,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		LoadingDialog.newInstance().dismiss();
 		String json = (String) msg.obj;
 		switch (msg.what) {
-		case 1:
+		case BaseActivity.TAG_SUCCESS:
 			onSuccess(json);
 			break;
-		case 2:
+		case BaseActivity.TAG_FAILURE:
 			Toast.makeText(MoreActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 			break;
 		default:

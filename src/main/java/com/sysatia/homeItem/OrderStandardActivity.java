@@ -142,10 +142,10 @@ public class OrderStandardActivity extends BaseActivity implements
 		}else{
 		String json=(String) msg.obj;
 		switch (msg.what) {
-		case 1:
+		case BaseActivity.TAG_SUCCESS:
 			onSuccess(json);
 			break;
-		case 2:
+		case BaseActivity.TAG_FAILURE:
 			Toast.makeText(OrderStandardActivity.this, "加载失败，请稍候再试",1000).show();
 			break;
 		default:

@@ -440,10 +440,10 @@ public class SeeOrderActivity extends BaseActivity implements
 		public void handleMsg(Message msg) {
 			String json = (String) msg.obj;
 			switch (msg.what) {
-			case 1:
+			case BaseActivity.TAG_SUCCESS:
 				onSuccess(json);
 				break;
-			case 2:
+			case BaseActivity.TAG_FAILURE:
 				Toast.makeText(this, "加载失败，请时候再试", 1000).show();
 				break;
 

@@ -517,11 +517,11 @@ public class IndexMeActivity extends BaseActivity implements View.OnClickListene
 	public void handleMsg(Message msg) {
 		String json_str = (String) msg.obj;
 		switch (msg.what) {
-		case 1:
+		case BaseActivity.TAG_SUCCESS:
 			onSuccess(json_str);
 			break;
-		case 2:
-			Toast.makeText(IndexMeActivity.this, "加载数据失败", 0).show();
+		case BaseActivity.TAG_FAILURE:
+			Toast.makeText(IndexMeActivity.this, "加载数据失败", Toast.LENGTH_SHORT).show();
 			break;
 		}	
 	}

@@ -222,10 +222,10 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
 	public void handleMsg(Message msg) {
 		String json = (String) msg.obj;
 		switch (msg.what) {
-		case 1:
+		case BaseActivity.TAG_SUCCESS:
 			onSuccess(json);
 			break;
-		case 2:
+		case BaseActivity.TAG_FAILURE:
 			Toast.makeText(AffirmOrderActivity.this, "加载失败，请稍候再试",
 					1000).show();
 			lv_order.onRefreshComplete();

@@ -106,10 +106,10 @@ public class FinishOrderActivity extends BaseActivity {
 	public void handleMsg(Message msg) {
 		String json=(String) msg.obj;
 		switch (msg.what) {
-		case 1:
+		case BaseActivity.TAG_SUCCESS:
 			onSuccess(json);
 			break;
-		case 2:
+		case BaseActivity.TAG_FAILURE:
 			Toast.makeText(FinishOrderActivity.this, "加载失败", 1000).show();
 			lv_order2.onRefreshComplete();
 			break;

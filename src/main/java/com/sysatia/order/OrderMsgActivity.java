@@ -88,10 +88,10 @@ public class OrderMsgActivity extends BaseActivity implements View.OnClickListen
 	public void handleMsg(Message msg) {
 		String result = (String) msg.obj;
 		switch (msg.what) {
-		case 1:
+		case BaseActivity.TAG_SUCCESS:
 			onSuccess(result);
 			break;
-		case 2:
+		case BaseActivity.TAG_FAILURE:
 			Toast.makeText(OrderMsgActivity.this, "加载失败，请稍候再试", 1000).show();
 			break;
 		default:

@@ -109,12 +109,11 @@ public class UndoneOrderActivity extends BaseActivity {
 	@Override
 	public void handleMsg(Message msg) {
 		String json = (String) msg.obj;
-		int what = msg.what;
-		switch (what) {
-		case 1:
+		switch (msg.what) {
+		case BaseActivity.TAG_SUCCESS:
 			onSuccess(json);
 			break;
-		case 2:
+		case BaseActivity.TAG_FAILURE:
 			Toast.makeText(this, "加载失败", 1000).show();
 			lv_order1.onRefreshComplete();
 			break;
