@@ -28,6 +28,7 @@ import com.sysatia.util.GsonUtil;
 import com.sysatia.util.LoadingDialog;
 import com.sysatia.util.NetworkUtil;
 import com.sysatia.util.StrUtil;
+import com.sysatia.util.URL;
 import com.sysatia.view.PullToListView;
 import com.google.gson.reflect.TypeToken;
 import com.zhufeng.FinalHttp;
@@ -66,8 +67,8 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 	}
 	private void post(){
 		AjaxParams params = new AjaxParams();
-		params.put("buyer_id", (String) MyApplication.instance.getUserInfo().get("uid"));
-		post("http://203.0.113.10/jjfw/app/index.php?act=order&op=orderAll", params);
+		params.put("buyer_id", MyApplication.instance.getUserInfo().get("uid"));
+		post(URL.ALLORDER_URL, params);
 		LoadingDialog.newInstance().show(this, "正在加载中...");
 	}
 	@Override
@@ -80,8 +81,8 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onRefresh() {
 				AjaxParams params = new AjaxParams();  
-	            params.put("buyer_id", (String) MyApplication.instance.getUserInfo().get("uid"));  
-				post("http://203.0.113.10/jjfw/app/index.php?act=order&op=orderAll", params);
+	            params.put("buyer_id", MyApplication.instance.getUserInfo().get("uid"));  
+				post(URL.ALLORDER_URL, params);
 			}
 		});
 	}
@@ -262,7 +263,7 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 									if(order.get(position).getOrder_state().equals("0")||(order.get(position).getOrder_state().equals("40"))){
 										HashMap<String, String> fields = new HashMap<String, String>();
 										fields.put("order_id", order.get(position).getOrder_id());
-										finalHttp.postMap("http://203.0.113.10/jjfw/app/index.php?act=order&op=orderdelete", fields, rHandler);
+										finalHttp.postMap(URL.DELETEORDER_URL, fields, rHandler);
 									}else{
 										Toast.makeText(context, "这个订单不能删除", 1000).show();
 									}

@@ -16,6 +16,7 @@ import com.example.homeservice.R;
 import com.sysatia.began.BaseActivity;
 import com.sysatia.util.FileUtil;
 import com.sysatia.util.StrUtil;
+import com.sysatia.util.URL;
 import com.zhufeng.FinalHttp;
 
 import java.io.File;
@@ -85,7 +86,7 @@ public class BackActivity extends BaseActivity {
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("member_id", (String)MyApplication.instance.getUserInfo().get("uid"));
 					params.put("consult_content", et_feed.getText().toString());
-					finalHttp.postMap("http://203.0.113.10/jjfw/app/index.php?act=member&op=complain", params, handler);
+					finalHttp.postMap(URL.FEED_URL, params, handler);
 				}
 			}
 		});

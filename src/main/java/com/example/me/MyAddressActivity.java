@@ -26,6 +26,7 @@ import com.sysatia.began.BaseActivity;
 import com.sysatia.homeItem.SeeOrderActivity;
 import com.sysatia.util.GsonUtil;
 import com.sysatia.util.NetworkUtil;
+import com.sysatia.util.URL;
 import com.sysatia.view.PullToListView;
 import com.google.gson.reflect.TypeToken;
 import com.zhufeng.FinalHttp;
@@ -77,8 +78,8 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 	private void post() {
 		AjaxParams params = new AjaxParams();
 		params.put("member_id",
-				(String) MyApplication.instance.getUserInfo().get("uid"));
-		post("http://203.0.113.10/jjfw/app/index.php?act=address&op=addressselect",
+				MyApplication.instance.getUserInfo().get("uid"));
+		post(URL.READDRESS_URL,
 				params);
 	}
 
@@ -97,7 +98,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 				AjaxParams params = new AjaxParams();
 				params.put("member_id", (String) MyApplication.instance
 						.getUserInfo().get("uid"));
-				post("http://203.0.113.10/jjfw/app/index.php?act=address&op=addressselect",
+				post(URL.READDRESS_URL,
 						params);
 			}
 		});
@@ -156,7 +157,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 															.toString());
 											finalHttp
 													.postMap(
-															"http://203.0.113.10/jjfw/app/index.php?act=address&op=addressinsert",
+															URL.ADDADDRESS_URL,
 															fields,
 															addressHandler);
 										}
@@ -317,7 +318,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 
 										finalHttp
 												.postMap(
-														"http://203.0.113.10/jjfw/app/index.php?act=address&op=addressdefault",
+														URL.DEFAADDRESS_URL,
 														fields, dfHandler);
 										break;
 									case 1:
@@ -328,7 +329,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 														.getAddress_id());
 										finalHttp
 												.postMap(
-														"http://203.0.113.10/jjfw/app/index.php?act=address&op=addressdelete",
+														URL.DEADDRESS_URL,
 														fields1, handler);
 										break;
 									}

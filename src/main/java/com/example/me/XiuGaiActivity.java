@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.example.homeservice.MyApplication;
 import com.example.homeservice.R;
 import com.sysatia.began.BaseActivity;
+import com.sysatia.util.URL;
 import com.zhufeng.FinalHttp;
 
 import java.io.File;
@@ -66,7 +67,7 @@ public class XiuGaiActivity extends BaseActivity implements View.OnClickListener
 				AjaxParams params = new AjaxParams();
 				params.put("member_id",(String)MyApplication.instance.getUserInfo().get("uid"));
 				params.put("member_truename", name);
-				post("http://203.0.113.10/jjfw/app/index.php?act=member&op=modifydata", params);
+				post(URL.XIUGAI_URL, params);
 			}
 		}).show();
 			break;

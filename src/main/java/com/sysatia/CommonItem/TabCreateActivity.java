@@ -25,6 +25,7 @@ import com.sysatia.began.BaseActivity;
 import com.sysatia.pull.PullToRefreshBase;
 import com.sysatia.pull.PullToRefreshListView;
 import com.sysatia.util.GsonUtil;
+import com.sysatia.util.URL;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zhufeng.FinalBitmap;
@@ -63,7 +64,7 @@ public class TabCreateActivity extends BaseActivity {
 		// news=3 selects this tab's category; onPullUpToRefresh sends the same value as
 		// article_class_id.
 		params.put("news", "3");
-		post("http://203.0.113.10/jjfw/app/index.php?act=cms&op=cmsnews", params);
+		post(URL.QMNEW_URL, params);
 	}
 
 	/**
@@ -149,14 +150,14 @@ public class TabCreateActivity extends BaseActivity {
 				@SuppressWarnings("all")
 				AjaxParams params = new AjaxParams();
 				params.put("news", "3");
-				post("http://203.0.113.10/jjfw/app/index.php?act=cms&op=cmsnews", params);
+				post(URL.QMNEW_URL, params);
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("page", pageIndex + "");
 				params.put("article_class_id", "3");
-				finalHttp.postMap("http://203.0.113.10/jjfw/app/index.php?act=cms&op=cmsupbreak", params, mHandler);
+				finalHttp.postMap(URL.REFEREH_URL, params, mHandler);
 			}
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

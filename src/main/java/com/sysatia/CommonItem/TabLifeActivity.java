@@ -25,6 +25,7 @@ import com.sysatia.began.BaseActivity;
 import com.sysatia.pull.PullToRefreshBase;
 import com.sysatia.pull.PullToRefreshListView;
 import com.sysatia.util.GsonUtil;
+import com.sysatia.util.URL;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zhufeng.FinalBitmap;
@@ -187,7 +188,7 @@ public class TabLifeActivity extends BaseActivity {
 				item.clearLifeData(newlist);
 				AjaxParams params = new AjaxParams();
 				params.put("news", "2");
-				post("http://203.0.113.10/jjfw/app/index.php?act=cms&op=cmsnews", params);
+				post(URL.QMNEW_URL, params);
 			}
 
 			@Override
@@ -197,7 +198,7 @@ public class TabLifeActivity extends BaseActivity {
 				// Uses the same category value, 2, as the news parameter of the first-page
 				// request.
 				params.put("article_class_id", "2");
-				finalHttp.postMap("http://203.0.113.10/jjfw/app/index.php?act=cms&op=cmsupbreak", params, mHandler);
+				finalHttp.postMap(URL.REFEREH_URL, params, mHandler);
 			}
 		});
 	}
@@ -215,7 +216,7 @@ public class TabLifeActivity extends BaseActivity {
 		listView.setAdapter(item);
 		AjaxParams params = new AjaxParams();
 		params.put("news", "2");
-		post("http://203.0.113.10/jjfw/app/index.php?act=cms&op=cmsnews", params);
+		post(URL.QMNEW_URL, params);
 	}
 
 	/**

@@ -24,6 +24,7 @@ import com.sysatia.began.BaseActivity;
 import com.sysatia.pull.PullToRefreshBase;
 import com.sysatia.pull.PullToRefreshListView;
 import com.sysatia.util.GsonUtil;
+import com.sysatia.util.URL;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zhufeng.FinalBitmap;
@@ -82,7 +83,7 @@ public class TabMenActivity extends BaseActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("news", "1");
 
-		post("http://203.0.113.10/jjfw/app/index.php?act=cms&op=cmsnews", params);
+		post(URL.QMNEW_URL, params);
 
 	}
 
@@ -99,7 +100,7 @@ public class TabMenActivity extends BaseActivity {
 
 				AjaxParams params = new AjaxParams();
 				params.put("news", "1");
-				post("http://203.0.113.10/jjfw/app/index.php?act=cms&op=cmsnews", params);
+				post(URL.QMNEW_URL, params);
 			}
 
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -109,7 +110,7 @@ public class TabMenActivity extends BaseActivity {
 				// first scroll load asks for page 2.
 				params.put("page", pageIndex + "");
 				params.put("article_class_id", "1");
-				finalHttp.postMap("http://203.0.113.10/jjfw/app/index.php?act=cms&op=cmsupbreak", params,
+				finalHttp.postMap(URL.REFEREH_URL, params,
 						mHandler);
 			}
 		});

@@ -25,6 +25,7 @@ import com.sysatia.order.UndoneOrderActivity;
 import com.sysatia.util.LoadingDialog;
 import com.sysatia.util.NetworkUtil;
 import com.sysatia.util.StringUtil;
+import com.sysatia.util.URL;
 import com.zhufeng.FinalHttp;
 
 import java.util.HashMap;
@@ -288,7 +289,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 				macID = "00:00:00:00:00:00";
 			}
 			param.put("macid", macID);
-			finalHttp.postMap("http://203.0.113.10/jjfw/app/index.php?act=member&op=checkMember", param, loginHandler);
+			finalHttp.postMap(URL.LOGIN_URL, param, loginHandler);
 			LoadingDialog.newInstance().show(LoginActivity.this, "正在加载中...");
 
 		}
@@ -309,7 +310,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 				codeHandler.sendEmptyMessage(0);
 				// 手机验证码
 				finalHttp.postMap(
-						"http://203.0.113.10/jjfw/app/index.php?act=member&op=PhoneCheck&phone=&contain=152221&title=",
+						URL.TEST_URL,
 						param, handler);
 			}
 			else

@@ -21,6 +21,7 @@ import com.example.homeservice.R;
 import com.sysatia.began.BaseActivity;
 import com.sysatia.util.GsonUtil;
 import com.sysatia.util.LoadingDialog;
+import com.sysatia.util.URL;
 import com.google.gson.reflect.TypeToken;
 import com.zhufeng.FinalBitmap;
 import com.zhufeng.FinalHttp;
@@ -86,7 +87,7 @@ public class DoubleMoreActivity extends BaseActivity {
 		doubleList.setAdapter(adapter_Double);
 		AjaxParams params =new AjaxParams();
 		params.put("gc_id", id);
-		post("http://203.0.113.10/jjfw/app/index.php?act=twoclass&op=twoclass", params);
+		post(URL.DOUBLE_URL, params);
 		LoadingDialog.newInstance().show(DoubleMoreActivity.this,"加载中...");
 
 	}

@@ -24,6 +24,7 @@ import com.example.homeservice.R;
 import com.sysatia.began.BaseActivity;
 import com.sysatia.util.GsonUtil;
 import com.sysatia.util.LoadingDialog;
+import com.sysatia.util.URL;
 import com.google.gson.reflect.TypeToken;
 import com.zhufeng.FinalBitmap;
 import com.zhufeng.FinalHttp;
@@ -54,7 +55,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		findView();
 		AjaxParams params = new AjaxParams();
 		params.put("gc_id", "1");
-		post("http://203.0.113.10/jjfw/app/index.php?act=cartegory&op=Classification", params);
+		post(URL.MORE_URL, params);
 		LoadingDialog.newInstance().show(MoreActivity.this, "正在加载中...");
 	}
 

@@ -22,6 +22,7 @@ import com.example.homeservice.R;
 import com.sysatia.began.BaseActivity;
 import com.sysatia.util.GsonUtil;
 import com.sysatia.util.LoadingDialog;
+import com.sysatia.util.URL;
 import com.sysatia.util.ViewManager;
 import com.google.gson.reflect.TypeToken;
 import com.zhufeng.FinalBitmap;
@@ -62,7 +63,7 @@ public class OrderStandardActivity extends BaseActivity implements
 	public void initView() {
 		AjaxParams params = new AjaxParams();
 		params.put("goods_commonid", commonid);
-		post("http://203.0.113.10/jjfw/app/index.php?act=goods&op=goodsdetails", params);
+		post(URL.DETATIL_URL, params);
 		LoadingDialog.newInstance().show(OrderStandardActivity.this,"正在加载中...");
 	}
 
@@ -106,7 +107,7 @@ public class OrderStandardActivity extends BaseActivity implements
 				fields.put("goods_commonid", commonid);
 				fields.put("phone", phone);
 				fields.put("reciver_info", address);
-				finalHttp.postMap("http://203.0.113.10/jjfw/app/index.php?act=order&op=appointment", fields, handler);
+				finalHttp.postMap(URL.YUYUEORDER_URL, fields, handler);
 			}
 		default:
 			break;

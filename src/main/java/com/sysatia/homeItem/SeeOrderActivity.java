@@ -33,6 +33,7 @@ import com.sysatia.util.GsonUtil;
 import com.sysatia.util.IntentUtil;
 import com.sysatia.util.LoadingDialog;
 import com.sysatia.util.StringUtil;
+import com.sysatia.util.URL;
 import com.google.gson.reflect.TypeToken;
 import com.talrora.timeswitch.widget.DatePicker;
 import com.talrora.timeswitch.widget.TimePicker;
@@ -140,7 +141,7 @@ public class SeeOrderActivity extends BaseActivity implements
 		AjaxParams params = new AjaxParams();
 		params.put("member_id", (String) MyApplication.instance.getUserInfo().get("uid"));
 		params.put("goods_commonid", commonid);
-		post("http://203.0.113.10/jjfw/app/index.php?act=address&op=addressdefault1", params);
+		post(URL.DEFAULT_URL, params);
 	}
 
 	@Override
@@ -380,7 +381,7 @@ public class SeeOrderActivity extends BaseActivity implements
 								fields.put("buyer_id",(String) MyApplication.instance.getUserInfo().get("uid" ));
  								fields.put("goods_commonid", commonid);
 								fields.put("buyer_name", MyApplication.instance.getUserName());
- 								finalHttp.postMap("http://203.0.113.10/jjfw/app/index.php?act=order&op=orderinformation", fields, orderHandler);
+ 								finalHttp.postMap(URL.ORDER_URL, fields, orderHandler);
 								 
 								LoadingDialog.newInstance().show(SeeOrderActivity.this,
 										"正在加载中...");
@@ -521,7 +522,7 @@ public class SeeOrderActivity extends BaseActivity implements
 						fields.put("order_id", orderId + "");
 						fields.put("payment_code", "offline");
 						fields.put("order_state", "10");
-						finalHttp.postMap("http://203.0.113.10/jjfw/app/index.php?act=pay&op=payreturn", fields, tHandler);
+						finalHttp.postMap(URL.TWO_URL, fields, tHandler);
 						
 					} else {
 						Intent intent = new Intent(SeeOrderActivity.this,PayActivity.class);

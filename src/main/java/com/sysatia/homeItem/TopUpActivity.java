@@ -19,6 +19,7 @@ import com.example.homeservice.R;
 import com.example.me.RechargeActivity;
 import com.sysatia.began.BaseActivity;
 import com.sysatia.util.StrUtil;
+import com.sysatia.util.URL;
 import com.zhufeng.FinalHttp;
 
 import java.math.BigDecimal;
@@ -65,7 +66,7 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener 
 				(String) MyApplication.instance.getUserInfo().get("uid"));
 		finalHttp
 				.postMap(
-						"http://203.0.113.10/jjfw/app/index.php?act=predeposit&op=select",
+						URL.YUE_URL,
 						map, handler);
 	}
 
@@ -154,7 +155,7 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener 
 									map.put("payment_code", "predeposit");
 									finalHttp
 											.postMap(
-													"http://203.0.113.10/jjfw/app/index.php?act=pay&op=payreturn",
+													URL.TWO_URL,
 													map, fHandler);
 								}
 							}).show();

@@ -23,6 +23,7 @@ import com.sysatia.homeItem.MoreActivity;
 import com.sysatia.homeItem.SeeOrderActivity;
 import com.sysatia.util.ChangePagerManager;
 import com.sysatia.util.IntentUtil;
+import com.sysatia.util.URL;
 import com.sysatia.view.CircleFlowIndicator;
 import com.sysatia.view.MyScrollView;
 import com.sysatia.view.ViewFlow;
@@ -161,7 +162,7 @@ public class IndexHomeActivity extends BaseActivity implements
 		HashMap<String, String> values = new HashMap<String, String>();
 		values.put("pid", "9");
 		// The reply comes back on indexHandler. Only messages with what == REFRESH are handled.
-		finalHttp.postMap("http://203.0.113.10/jjfw/app/index.php?act=adv&op=getAdvByP&pid=", values, indexHandler);
+		finalHttp.postMap(URL.IMAGE_URL, values, indexHandler);
 	}
 
 	@Override

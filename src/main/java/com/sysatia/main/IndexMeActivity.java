@@ -44,6 +44,7 @@ import com.sysatia.order.AffirmOrderActivity;
 import com.sysatia.util.GsonUtil;
 import com.sysatia.util.IntentUtil;
 import com.sysatia.util.NetworkUtil;
+import com.sysatia.util.URL;
 import com.sysatia.view.CircleImageView;
 import com.google.gson.reflect.TypeToken;
 import com.zhufeng.FinalHttp;
@@ -189,7 +190,7 @@ public class IndexMeActivity extends BaseActivity implements View.OnClickListene
 
 	private void post() {
 		if (!MyApplication.instance.getUserInfo().isEmpty()) {
-			String url = "http://203.0.113.10/jjfw/app/index.php?act=member&op=userdata";
+			String url = URL.NAME_URL;
 
 			AjaxParams params = new AjaxParams();
 			params.put("member_id", (String) MyApplication.instance.getUserInfo().get("uid"));
@@ -327,7 +328,7 @@ public class IndexMeActivity extends BaseActivity implements View.OnClickListene
 								HashMap<String, String> params = new HashMap<String, String>();
 								params.put("member_id", (String) MyApplication.instance.getUserInfo().get("uid"));
 
-								finalHttp.postMap("http://203.0.113.10/jjfw/app/index.php?act=member&op=logoff", params, oHandler);
+								finalHttp.postMap(URL.OUT_URL, params, logoutHandler);
 							}
 						});
 				abb1.show();
@@ -337,7 +338,7 @@ public class IndexMeActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	// 注销请求的结果：清除用户信息并退出程序
-	Handler oHandler = new Handler() {
+	Handler logoutHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {

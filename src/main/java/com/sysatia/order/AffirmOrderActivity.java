@@ -28,6 +28,7 @@ import com.sysatia.homeItem.PayActivity;
 import com.sysatia.service.OrderService;
 import com.sysatia.util.GsonUtil;
 import com.sysatia.util.StrUtil;
+import com.sysatia.util.URL;
 import com.sysatia.view.PullToListView;
 import com.google.gson.reflect.TypeToken;
 import com.zhufeng.FinalHttp;
@@ -131,8 +132,8 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
 	private void post() {
 		orderAdapter.clearOrder(list);
 		AjaxParams params = new AjaxParams();
-		params.put("buyer_id", (String) MyApplication.instance.getUserInfo().get("uid"));
-		post("http://203.0.113.10/jjfw/app/index.php?act=order&op=orderAll",
+		params.put("buyer_id", MyApplication.instance.getUserInfo().get("uid"));
+		post(URL.ALLORDER_URL,
 				params);
 
 	}
@@ -144,7 +145,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
 			AjaxParams params = new AjaxParams();
 			params.put("buyer_id", (String) MyApplication.instance.getUserInfo()
 					.get("uid"));
-			post("http://203.0.113.10/jjfw/app/index.php?act=order&op=orderAll",
+			post(URL.ALLORDER_URL,
 					params);
 			break;
 		case R.id.id_unlogin:
@@ -204,8 +205,8 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
 				AjaxParams params = new AjaxParams();
 				params.put(
 						"buyer_id",
-						(String) MyApplication.instance.getUserInfo().get("uid"));
-				post("http://203.0.113.10/jjfw/app/index.php?act=order&op=orderAll",
+						MyApplication.instance.getUserInfo().get("uid"));
+				post(URL.ALLORDER_URL,
 						params);
 			}
 		});
@@ -487,7 +488,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
 																.getOrder_id());
 												finalHttp
 														.postMap(
-																"http://203.0.113.10/jjfw/app/index.php?act=order&op=orderstate",
+																URL.ORDERCANCEL_URL,
 																params1,
 																quhandler);
 
@@ -549,7 +550,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
 																			.getOrder_id());
 															finalHttp
 																	.postMap(
-																			"http://203.0.113.10/jjfw/app/index.php?act=order&op=orderdelete",
+																			URL.DELETEORDER_URL,
 																			params,
 																			rHandler);
 														} else {

@@ -25,6 +25,7 @@ import com.sysatia.began.BaseActivity;
 import com.sysatia.began.LoginActivity;
 import com.sysatia.util.GsonUtil;
 import com.sysatia.util.StrUtil;
+import com.sysatia.util.URL;
 import com.sysatia.view.PullToListView;
 import com.google.gson.reflect.TypeToken;
 import com.zhufeng.FinalHttp;
@@ -152,8 +153,8 @@ public class FinishOrderActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		AjaxParams params = new AjaxParams();
-		params.put("buyer_id", (String) MyApplication.instance.getUserInfo().get("uid"));
-		post("http://203.0.113.10/jjfw/app/index.php?act=order&op=orderCompleted", params);
+		params.put("buyer_id", MyApplication.instance.getUserInfo().get("uid"));
+		post(URL.FINISHORDER_URL, params);
 	}
 
 	@Override
@@ -328,7 +329,7 @@ public class FinishOrderActivity extends BaseActivity {
 																		.getOrder_id());
 														finalHttp
 																.postMap(
-																		"http://203.0.113.10/jjfw/app/index.php?act=order&op=orderdelete",
+																		URL.DELETEORDER_URL,
 																		fields,
 																		rHandler);
 													} else {

@@ -17,6 +17,7 @@ import com.example.homeservice.MyApplication;
 import com.example.homeservice.R;
 import com.sysatia.began.BaseActivity;
 import com.sysatia.service.OrderService;
+import com.sysatia.util.URL;
 import com.zhufeng.FinalHttp;
 
 import java.util.HashMap;
@@ -89,7 +90,7 @@ public class OrderEvaluationActivity extends BaseActivity {
 					fields.put("comment", et_feed.getText().toString());
 					fields.put("order_id", order_id);
 					fields.put("evaluation_good_star",de_evaluation_good_star.getProgress()+"");
-					finalHttp.postMap("http://203.0.113.10/jjfw/app/index.php?act=order&op=comment", fields, handler);
+					finalHttp.postMap(URL.COMMENT_URL, fields, handler);
 				}
 			}
 		});

@@ -28,6 +28,7 @@ import com.sysatia.homeItem.PayActivity;
 import com.sysatia.service.OrderService;
 import com.sysatia.util.GsonUtil;
 import com.sysatia.util.StrUtil;
+import com.sysatia.util.URL;
 import com.google.gson.reflect.TypeToken;
 import com.zhufeng.FinalHttp;
 
@@ -327,7 +328,7 @@ public class OrderMsgActivity extends BaseActivity implements View.OnClickListen
 	private void post() {
 		AjaxParams params = new AjaxParams();
 		params.put("order_id", orderId);
-		String url = "http://203.0.113.10/jjfw/app/index.php?act=order&op=oneassigned_order";
+		String url = URL.ORDERDETAIL_URL;
 		// The reply arrives through handleMsg: what 1 with the body, 2 on failure.
 		post(url, params);
 	}
@@ -408,7 +409,7 @@ public class OrderMsgActivity extends BaseActivity implements View.OnClickListen
 						public void onClick(DialogInterface dialog, int which) {
 							HashMap<String, String> params = new HashMap<String, String>();
 							params.put("order_id", bean.getOrder_id());
-							finalHttp.postMap("http://203.0.113.10/jjfw/app/index.php?act=staff&op=complete", params, fHandler);
+							finalHttp.postMap(URL.COMPLETE_URL, params, fHandler);
 						}
 					}).show();
 			break;
@@ -442,7 +443,7 @@ public class OrderMsgActivity extends BaseActivity implements View.OnClickListen
 							public void onClick(DialogInterface dialog, int which) {
 								HashMap<String, String> params = new HashMap<String, String>();
 								params.put("order_id", orderId + "");
-								finalHttp.postMap("http://203.0.113.10/jjfw/app/index.php?act=order&op=orderstate", params, handler);
+								finalHttp.postMap(URL.ORDERCANCEL_URL, params, handler);
 							}
 						}).show();
 			}

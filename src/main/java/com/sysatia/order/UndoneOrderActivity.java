@@ -27,6 +27,7 @@ import com.sysatia.homeItem.PayActivity;
 import com.sysatia.service.OrderService;
 import com.sysatia.util.GsonUtil;
 import com.sysatia.util.StrUtil;
+import com.sysatia.util.URL;
 import com.sysatia.view.PullToListView;
 import com.google.gson.reflect.TypeToken;
 import com.zhufeng.FinalHttp;
@@ -151,7 +152,7 @@ public class UndoneOrderActivity extends BaseActivity {
 		AjaxParams params = new AjaxParams();
 		String uid = (String) MyApplication.instance.getUserInfo().get("uid");
 		params.put("buyer_id", uid);
-		post("http://203.0.113.10/jjfw/app/index.php?act=order&op=orderUnfinished", params);
+		post(URL.UNDONEORDER_URL, params);
 	}
 
 	@Override
@@ -185,7 +186,7 @@ public class UndoneOrderActivity extends BaseActivity {
 				AjaxParams params = new AjaxParams();
 				String uid = (String) MyApplication.instance.getUserInfo().get("uid");
 				params.put("buyer_id", uid);
-				post("http://203.0.113.10/jjfw/app/index.php?act=order&op=orderUnfinished", params);
+				post(URL.UNDONEORDER_URL, params);
 			}
 		});
 	}
@@ -351,7 +352,7 @@ public class UndoneOrderActivity extends BaseActivity {
 					}else{
 						HashMap<String, String> fields = new HashMap<String, String>();
 						fields.put("order_id", list.get(position).getOrder_id());
-						finalHttp.postMap("http://203.0.113.10/jjfw/app/index.php?act=order&op=orderstate", fields,quhandler);
+						finalHttp.postMap(URL.ORDERCANCEL_URL, fields,quhandler);
 					}
 				}
 			});

@@ -14,6 +14,7 @@ import com.example.homeservice.MyApplication;
 import com.example.homeservice.R;
 import com.sysatia.homeItem.ReceiverOrderActivity;
 import com.sysatia.homeItem.TopUpActivity;
+import com.sysatia.util.URL;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -92,7 +93,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			finish();
 		};
 	};
-	Handler twoHandler=new Handler(){
+	Handler topUpHandler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			if(msg.what==0){
 				HashMap<String,Object> map=(HashMap<String, Object>) msg.obj;
@@ -130,7 +131,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 							fields.put(entity.getKey(),entity.getValue());
 						}
 					}
-					finalHttp.postMap("http://203.0.113.10/jjfw/app/index.php?act=pay&op=payreturn",fields,handler);
+					finalHttp.postMap(URL.TWO_URL,fields,handler);
 				}else if(FLAG_TOPUP_PAY.equals(local_flag)){
 					synchronized (lastOrderId) {
 						HashMap<String,String>fields=new HashMap<String, String>();
@@ -142,7 +143,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 						String pdr_id=fields.get("pdr_id");
 						if (!pdr_id.equals(lastOrderId)) {
 							lastOrderId=pdr_id;
-							finalHttp.postMap("http://203.0.113.10/jjfw/app/index.php?act=predeposit&op=recharges",fields,twoHandler);
+							finalHttp.postMap(URL.YUYALIPAY_URL1,fields,topUpHandler);
 						}else{
 							TopUpActivity.refMe=true;
 							finish();
