@@ -143,7 +143,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.id_beginload:
 			AjaxParams params = new AjaxParams();
-			params.put("buyer_id", (String) MyApplication.instance.getUserInfo()
+			params.put("buyer_id", MyApplication.instance.getUserInfo()
 					.get("uid"));
 			post(URL.ALLORDER_URL,
 					params);

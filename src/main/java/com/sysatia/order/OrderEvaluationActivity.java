@@ -49,7 +49,7 @@ public class OrderEvaluationActivity extends BaseActivity {
 			if (msg.what == 0) {
 				Map map = (HashMap) msg.obj;
 				if (map.get("msg").equals("SUCCESS")) {
-					Toast.makeText(OrderEvaluationActivity.this, "评价成功", 1)
+					Toast.makeText(OrderEvaluationActivity.this, "评价成功", Toast.LENGTH_LONG)
 							.show();
 					Intent intent = new Intent();
 					intent.putExtra("comment", et_feed.getText().toString());
@@ -59,7 +59,7 @@ public class OrderEvaluationActivity extends BaseActivity {
 					et_feed.setText("");
 					finish();
 				} else {
-					Toast.makeText(OrderEvaluationActivity.this, "评价失败", 1)
+					Toast.makeText(OrderEvaluationActivity.this, "评价失败", Toast.LENGTH_LONG)
 							.show();
 				}
 			}
@@ -80,11 +80,11 @@ public class OrderEvaluationActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (et_feed.getText().toString().length() < 1) {
-					Toast.makeText(OrderEvaluationActivity.this, "您还没有输入字符", 1)
+					Toast.makeText(OrderEvaluationActivity.this, "您还没有输入字符", Toast.LENGTH_LONG)
 							.show();
 				} else if (TextUtils.isEmpty(order_id)) {
 					Toast.makeText(OrderEvaluationActivity.this, "您没有订单数据无法进行评价",
-							1).show();
+							Toast.LENGTH_LONG).show();
 				} else {
 					HashMap<String,String> fields = new HashMap<String,String>();
 					fields.put("comment", et_feed.getText().toString());

@@ -59,7 +59,6 @@ public class OrderMsgActivity extends BaseActivity implements View.OnClickListen
 	private ImageView msg_back;
 	private ImageView msg_yes, msg_no;
 	private ImageView pre_yes;
-	private int intField;
 	private List<OrderBean> list = new ArrayList<OrderBean>();
 	private List<GoodsBean> glist = new ArrayList<GoodsBean>();
 	private OrderBean bean;
@@ -188,14 +187,14 @@ public class OrderMsgActivity extends BaseActivity implements View.OnClickListen
 		msg_phone.setText(bean.getPhone());
 		// addMsgData appends, so the adapter's list must be empty before each load (see cHandler).
 		adapter_Msg.addMsgData(glist);
-		MyBack();
+		showOrderState();
 	}
 
 	/**
 	 * Sets the progress icons, the comment block, the confirm-completion button and the pay/cancel
 	 * buttons from order_state, confirm_order, the pay state and both payment codes.
 	 */
-	private void MyBack() {
+	private void showOrderState() {
 		// 10-已提交，20-已付款，30-已派单，40-订单完成，0-取消
 		// 已下单 :10
 		// 已付款:20
@@ -466,10 +465,10 @@ public class OrderMsgActivity extends BaseActivity implements View.OnClickListen
 	Handler cHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 0) {
-				HashMap<String, String> resultList = (HashMap<String, String>) msg.obj;
+				HashMap<String, String> result = (HashMap<String, String>) msg.obj;
 				// Success is the literal "SUCCESS" for this handler and the cancel handler, but
 				// "ok" for the complete request in fHandler.
-				if (((String) resultList.get("msg")).equals("SUCCESS")) {
+				if (result.get("msg").equals("SUCCESS")) {
 					Toast.makeText(OrderMsgActivity.this, "上传成功", 1000).show();
 					adapter_Msg.clearMsgData(glist);
 					OrderMsgActivity.this.post();
@@ -485,8 +484,8 @@ public class OrderMsgActivity extends BaseActivity implements View.OnClickListen
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 0) {
-				HashMap<String, String> resultList = (HashMap<String, String>) msg.obj;
-				if (((String) resultList.get("msg")).equals("SUCCESS")) {
+				HashMap<String, String> result = (HashMap<String, String>) msg.obj;
+				if (result.get("msg").equals("SUCCESS")) {
 					Toast.makeText(OrderMsgActivity.this, "取消成功", 1000).show();
 					finish();
 				} else {
@@ -499,8 +498,8 @@ public class OrderMsgActivity extends BaseActivity implements View.OnClickListen
 	Handler fHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 0) {
-				HashMap<String, String> resultList = (HashMap<String, String>) msg.obj;
-				if (((String) resultList.get("msg")).equals("ok")) {
+				HashMap<String, String> result = (HashMap<String, String>) msg.obj;
+				if (result.get("msg").equals("ok")) {
 					Toast.makeText(OrderMsgActivity.this, "加载成功，您已完成本次工作", Toast.LENGTH_LONG).show();
 					finish();
 				} else {

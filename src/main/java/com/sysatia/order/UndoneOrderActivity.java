@@ -150,7 +150,7 @@ public class UndoneOrderActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		AjaxParams params = new AjaxParams();
-		String uid = (String) MyApplication.instance.getUserInfo().get("uid");
+		String uid = MyApplication.instance.getUserInfo().get("uid");
 		params.put("buyer_id", uid);
 		post(URL.UNDONEORDER_URL, params);
 	}
@@ -184,7 +184,7 @@ public class UndoneOrderActivity extends BaseActivity {
 			public void onRefresh() {
 				orderAdapter1.clearOrder(list);
 				AjaxParams params = new AjaxParams();
-				String uid = (String) MyApplication.instance.getUserInfo().get("uid");
+				String uid = MyApplication.instance.getUserInfo().get("uid");
 				params.put("buyer_id", uid);
 				post(URL.UNDONEORDER_URL, params);
 			}
@@ -211,11 +211,11 @@ public class UndoneOrderActivity extends BaseActivity {
 					@SuppressWarnings("unchecked")
 					HashMap<String, Object> result = (HashMap<String, Object>) msg.obj;
 					if ("1".equals(StrUtil.nullToStr(result.get("ret"))) && "true".equals(StrUtil.nullToStr(result.get("data")))) {
-						Toast.makeText(UndoneOrderActivity.this, "您的订单已经被取消", 1).show();
+						Toast.makeText(UndoneOrderActivity.this, "您的订单已经被取消", Toast.LENGTH_LONG).show();
 						orderAdapter1.clearOrder(list);
 						initView();
 					} else {
-						Toast.makeText(UndoneOrderActivity.this, "您的订单取消失败", 1).show();
+						Toast.makeText(UndoneOrderActivity.this, "您的订单取消失败", Toast.LENGTH_LONG).show();
 					}
 				}
 			};
