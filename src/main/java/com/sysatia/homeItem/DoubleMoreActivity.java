@@ -44,20 +44,20 @@ public class DoubleMoreActivity extends BaseActivity {
 	private Adapter_Double adapter_Double;
 	private FinalHttp finalHttp;
 	private FinalBitmap finalBitmap;
-	public static DoubleMoreActivity double2;
+	public static DoubleMoreActivity doubleMoreActivity;
 	private List<DoubleInfo> dList =new ArrayList<DoubleInfo>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_double_more);
-		double2=this;
+		doubleMoreActivity=this;
 		findView();
 		initView();
 	}
 
 	@Override
 	protected void onDestroy() {
-		if (double2 == this) double2 = null;
+		if (doubleMoreActivity == this) doubleMoreActivity = null;
 		super.onDestroy();
 	}
 

@@ -46,12 +46,12 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	Adapter_Grid_Item grid_Item;
 	private Adapter_More_Item listItem;
 	private FinalBitmap finalBitmap;
-	public static MoreActivity moremore;
+	public static MoreActivity moreActivity;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_more);
-		moremore =this;
+		moreActivity =this;
 		findView();
 		AjaxParams params = new AjaxParams();
 		params.put("gc_id", "1");
@@ -61,7 +61,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
-		if (moremore == this) moremore = null;
+		if (moreActivity == this) moreActivity = null;
 		super.onDestroy();
 	}
 

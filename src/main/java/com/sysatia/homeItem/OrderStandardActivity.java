@@ -101,7 +101,7 @@ public class OrderStandardActivity extends BaseActivity implements
 			}else{
 				HashMap<String, String> fields = new HashMap<String, String>();
 				fields.put("buyer_name", MyApplication.instance.getUserName());
-				fields.put("buyer_id", (String) MyApplication.instance.getUserInfo().get("uid"));
+				fields.put("buyer_id", MyApplication.instance.getUserInfo().get("uid"));
 				fields.put("order_message", message);
 				fields.put("service_time", time);
 				fields.put("goods_commonid", commonid);

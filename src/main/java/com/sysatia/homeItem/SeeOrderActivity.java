@@ -71,7 +71,7 @@ public class SeeOrderActivity extends BaseActivity implements
 	private ImageView iv_receiverback;
 	private View ll_muchinformation;
 
-	private int o = 1;
+	private int goodsNum = 1;
 	private FinalHttp finalHttp;
 
 	String address = "请输入服务地址";
@@ -92,7 +92,6 @@ public class SeeOrderActivity extends BaseActivity implements
 	private DatePicker dp_test;
 	private TimePicker tp_test;
 	private String selectDate;
-	public static SeeOrderActivity seesee;
 	int currentHour;
 	int currentMinute;
 	private PopupWindow pw;
@@ -104,9 +103,8 @@ public class SeeOrderActivity extends BaseActivity implements
 	private RelativeLayout rl_ordernum;
 	private TextView tv_num;
 	private ImageView ivImg;
-	String time11;
-	String str111;
-	long qqqqq;
+	String timestamp;
+	long serviceTime;
 	String  phone;
 	private String selectTime;
 	int selectDay;
@@ -127,7 +125,6 @@ public class SeeOrderActivity extends BaseActivity implements
 		finalBitmap.configLoadfailImage(R.drawable.ic_sendbackg);
 		setContentView(R.layout.activity_see_order);
 
-		seesee = this;
 		// 查找控件
 		findView();
 		// 处理点击事件
@@ -139,7 +136,7 @@ public class SeeOrderActivity extends BaseActivity implements
 
 	private void post() {
 		AjaxParams params = new AjaxParams();
-		params.put("member_id", (String) MyApplication.instance.getUserInfo().get("uid"));
+		params.put("member_id", MyApplication.instance.getUserInfo().get("uid"));
 		params.put("goods_commonid", commonid);
 		post(URL.DEFAULT_URL, params);
 	}
@@ -208,8 +205,8 @@ public class SeeOrderActivity extends BaseActivity implements
 		case R.id.ll_muchinformation:
 			Intent intent = new Intent(this, OrderStandardActivity.class);
 			intent.putExtra("message", gexing);
-			if (inputTime != null) time11 = DateUtil.getStringToDate(inputTime);
-			intent.putExtra("time", time11);
+			if (inputTime != null) timestamp = DateUtil.getStringToDate(inputTime);
+			intent.putExtra("time", timestamp);
 			intent.putExtra("phone", num);
 			intent.putExtra("address", address);
 			intent.putExtra("name", name);
@@ -261,13 +258,13 @@ public class SeeOrderActivity extends BaseActivity implements
 				pw = new PopupWindow(time_dialog, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 				pw.setOutsideTouchable(true);
 				pw.setBackgroundDrawable(new BitmapDrawable());
-				pw.showAtLocation(ll_button, 0, 0, Gravity.END);
+				pw.showAtLocation(ll_button, Gravity.NO_GRAVITY, 0, Gravity.END);
 				tv_ok.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
 						if(!isSelDate()){
-							Toast.makeText(SeeOrderActivity.this, "不能选择过去的时间\n  请重新选择 ", 1).show();
+							Toast.makeText(SeeOrderActivity.this, "不能选择过去的时间\n  请重新选择 ", Toast.LENGTH_LONG).show();
 						}else{
 						getControlTime();
 						tv_sendtime.setText(selectDate + selectTime);
@@ -307,14 +304,14 @@ public class SeeOrderActivity extends BaseActivity implements
 								 num = input;
 								 tv_phonenum.setText(num);
 							 }else{
-								Toast.makeText(SeeOrderActivity.this, "请填写正确的电话号码",0).show();
+								Toast.makeText(SeeOrderActivity.this, "请填写正确的电话号码",Toast.LENGTH_SHORT).show();
 							 }
 						}
 					}).show();
 			break;
 		case R.id.jia:
-			o++;
-			tv_num.setText(o + "");
+			goodsNum++;
+			tv_num.setText(goodsNum + "");
 			break;
 		case R.id.tv_num:
 			AlertDialog.Builder itemDialog = new AlertDialog.Builder(this);
@@ -331,23 +328,23 @@ public class SeeOrderActivity extends BaseActivity implements
 								return;
 							}
 							tv_num.setText(itemText);
-							o = Integer.valueOf(itemText);
+							goodsNum = Integer.valueOf(itemText);
 						}
 					}).show();
 			break;
 		case R.id.jian:
-			if (o == 1) {
+			if (goodsNum == 1) {
 				Toast.makeText(SeeOrderActivity.this, "购买数量至少为1", 1000).show();
 			} else {
-				o--;
-				tv_num.setText(o + "");
+				goodsNum--;
+				tv_num.setText(goodsNum + "");
 			}
 			break;
 		case R.id.btn_sendorder:
 			 if((num == "联系电话")||num.equals("联系电话")){
-				 Toast.makeText(this, "请填写联系电话", 0).show();
+				 Toast.makeText(this, "请填写联系电话", Toast.LENGTH_SHORT).show();
 			 }else if(address.equals("请输入服务地址") || address =="请输入服务地址"){
-				 Toast.makeText(this, "请填写服务地址", 0).show();
+				 Toast.makeText(this, "请填写服务地址", Toast.LENGTH_SHORT).show();
 			 }else{
 				AlertDialog.Builder sendMoney = new AlertDialog.Builder(this);
 				View sendV = LayoutInflater.from(this).inflate(R.layout.dialog_send, null);
@@ -357,13 +354,13 @@ public class SeeOrderActivity extends BaseActivity implements
 				TextView dialog_num = (TextView) sendV.findViewById(R.id.dialog_num);
 				if(time.equals("null")){
 					dialog_time.setText("即时");
-					time11 = "";
-					Toast.makeText(SeeOrderActivity.this, "请填写服务时间", 0).show();
+					timestamp = "";
+					Toast.makeText(SeeOrderActivity.this, "请填写服务时间", Toast.LENGTH_SHORT).show();
 					break;
 				}else{
 				  dialog_time.setText(time);
-				  time11 = DateUtil.getStringToDate(inputTime);
-  				  qqqqq = Long.valueOf(time11);
+				  timestamp = DateUtil.getStringToDate(inputTime);
+  				  serviceTime = Long.valueOf(timestamp);
 				}
    				dialog_type.setText(name);
 				dialog_address.setText(address);
@@ -376,9 +373,9 @@ public class SeeOrderActivity extends BaseActivity implements
 								fields.put("reciver_info", address);
 								fields.put("phone", num);
 								fields.put("order_message", gexing);
-								fields.put("service_time", qqqqq + "");
-								fields.put("goods_num", o + "");
-								fields.put("buyer_id",(String) MyApplication.instance.getUserInfo().get("uid" ));
+								fields.put("service_time", serviceTime + "");
+								fields.put("goods_num", goodsNum + "");
+								fields.put("buyer_id",MyApplication.instance.getUserInfo().get("uid" ));
  								fields.put("goods_commonid", commonid);
 								fields.put("buyer_name", MyApplication.instance.getUserName());
  								finalHttp.postMap(URL.ORDER_URL, fields, orderHandler);
@@ -400,7 +397,7 @@ public class SeeOrderActivity extends BaseActivity implements
 		@Override
 		public void onChange(int year, int month, int day, int day_of_week) {
 			if(!isSelDate()){
-				Toast.makeText(SeeOrderActivity.this, "不能选择过去的时间\n  请重新选择 ", 0).show();
+				Toast.makeText(SeeOrderActivity.this, "不能选择过去的时间\n  请重新选择 ", Toast.LENGTH_SHORT).show();
 			}
 		
 		}
@@ -410,7 +407,7 @@ public class SeeOrderActivity extends BaseActivity implements
 		@Override
 		public void onChange(int hour, int minute) {
 			if(!isSelDate()){
-				Toast.makeText(SeeOrderActivity.this, "不能选择过去的时间\n  请重新选择 ", 0).show();
+				Toast.makeText(SeeOrderActivity.this, "不能选择过去的时间\n  请重新选择 ", Toast.LENGTH_SHORT).show();
 			}
 
 			}
@@ -508,13 +505,11 @@ public class SeeOrderActivity extends BaseActivity implements
 			if (msg.what == 0) {
 				
 				LoadingDialog.newInstance().dismiss();
-				Object code;
 				HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
  
 				orderId = (String) map.get("data");
- 				code = map.get("msg");
  				
-  				if (code.equals("SUCCESS")) {
+  				if (map.get("msg").equals("SUCCESS")) {
 					if (info.getGoods_pricing().equals("0") || info.getGoods_pricing() == "0") {
 						
 						// 支付方式

@@ -63,7 +63,7 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener 
 	private void post() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("member_id",
-				(String) MyApplication.instance.getUserInfo().get("uid"));
+				MyApplication.instance.getUserInfo().get("uid"));
 		finalHttp
 				.postMap(
 						URL.YUE_URL,
@@ -81,7 +81,7 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener 
 					my_cencer.setText(data + "元");
 					account = StrUtil.nullToBigDecimal(data);
 				} else {
-					Toast.makeText(TopUpActivity.this, "加载余额信息失败，请稍候再试", 1)
+					Toast.makeText(TopUpActivity.this, "加载余额信息失败，请稍候再试", Toast.LENGTH_LONG)
 							.show();
 					finish();
 				}
@@ -133,12 +133,12 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.btn_fk:
 			if (account == null) {
-				Toast.makeText(TopUpActivity.this, "加载余额信息失败，请稍候再试", 1).show();
+				Toast.makeText(TopUpActivity.this, "加载余额信息失败，请稍候再试", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (account.doubleValue() < StrUtil.nullToBigDecimal(price)
 					.doubleValue()) {
-				Toast.makeText(TopUpActivity.this, "您的余额不足，请充值", 1).show();
+				Toast.makeText(TopUpActivity.this, "您的余额不足，请充值", Toast.LENGTH_LONG).show();
 				return;
 			}
 			AlertDialog.Builder ab;
