@@ -85,9 +85,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 			{
 
 				HashMap<String, Object> result = (HashMap<String, Object>) msg.obj;
-				String json = "" + result.get("msg");
+				String message = "" + result.get("msg");
 
-				if ("验证成功".equals(json))
+				if ("验证成功".equals(message))
 				{
 
 					HashMap<String, String> data = (HashMap<String, String>) result.get("data");
@@ -144,7 +144,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 	};
 	String alias = null;
 	String logs = null;
-	Handler aHandler = new Handler()
+	Handler aliasHandler = new Handler()
 	{
 		@Override
 		public void handleMessage(android.os.Message msg)
@@ -182,8 +182,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 				Log.i("TAG", logs);
 				if (NetworkUtil.isConnected(getApplicationContext()))
 				{
-					aHandler.sendMessageDelayed(
-							aHandler.obtainMessage(MSG_SET_ALIAS, alias), 1000 * 60);
+					aliasHandler.sendMessageDelayed(
+							aliasHandler.obtainMessage(MSG_SET_ALIAS, alias), 1000 * 60);
 				}
 				else
 				{
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 
 	private void setAlias()
 	{
-		aHandler.sendMessage(aHandler.obtainMessage(MSG_SET_ALIAS, MyApplication.instance.getUserInfo().get("uid")));
+		aliasHandler.sendMessage(aliasHandler.obtainMessage(MSG_SET_ALIAS, MyApplication.instance.getUserInfo().get("uid")));
 	}
 
 	@Override
@@ -265,14 +265,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 	private void login()
 	{
 		String tele = et_phonenum.getText().toString();
-		String test = et_code.getText().toString();
+		String code = et_code.getText().toString();
 		if (tele == null || tele.length() == 0)
 		{
 			et_phonenum.requestFocus();
 			Toast.makeText(this, "请填写电话号码", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		else if (test == null || test.length() == 0)
+		else if (code == null || code.length() == 0)
 		{
 			et_code.requestFocus();
 			Toast.makeText(this, "请填写验证码", Toast.LENGTH_SHORT).show();
@@ -283,7 +283,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 			// 会员登录
 			HashMap<String, String> param = new HashMap<>();
 			param.put("phone", tele);
-			param.put("pstr", test);
+			param.put("pstr", code);
 			if (TextUtils.isEmpty(macID))
 			{
 				macID = "00:00:00:00:00:00";
@@ -330,7 +330,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 			count--;
 			if (count > 0)
 			{
-				btn_send_cord.setText(new StringBuilder().append(count).append("秒").toString());
+				btn_send_cord.setText(count + "秒");
 				btn_send_cord.setClickable(false);
 				codeHandler.sendEmptyMessageDelayed(0, 1000);
 			}

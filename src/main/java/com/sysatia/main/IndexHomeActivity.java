@@ -59,7 +59,7 @@ public class IndexHomeActivity extends BaseActivity implements
 	private ViewFlow viewFlow;
 	private CircleFlowIndicator circleFlowIndicator_img;
 	private Adapter_ViewFlow_Img imgAdapter;
-	private List<ImageInfo> iamges = new ArrayList<ImageInfo>();
+	private List<ImageInfo> images = new ArrayList<ImageInfo>();
 
 	private View dialogPhone;
 	private LayoutInflater inflater;
@@ -152,9 +152,9 @@ public class IndexHomeActivity extends BaseActivity implements
 	}
 
 	public void initGuangGao() {
-		// The adapter holds the same iamges list that indexHandler clears and refills, so each
+		// The adapter holds the same images list that indexHandler clears and refills, so each
 		// refill needs notifyDataSetChanged.
-		imgAdapter = new Adapter_ViewFlow_Img(IndexHomeActivity.this, iamges);
+		imgAdapter = new Adapter_ViewFlow_Img(IndexHomeActivity.this, images);
 		viewFlow.setAdapter(imgAdapter);
 		viewFlow.setFlowIndicator(circleFlowIndicator_img);
 		// 2000 ms, the same interval passed to manager.init when the ads arrive.
@@ -234,7 +234,7 @@ public class IndexHomeActivity extends BaseActivity implements
 				// Appending "" turns a missing msg into the text "null".
 				String msg_data = map.get("msg") + "";
 				// Cleared first, so each response replaces the list instead of appending to it.
-				iamges.clear();
+				images.clear();
 				Gson gson = new Gson();
 				// The round trip through JSON turns whatever "data" holds into ImageInfo objects.
 				// A missing "data" becomes null here.
@@ -242,14 +242,14 @@ public class IndexHomeActivity extends BaseActivity implements
 						new TypeToken<ArrayList<ImageInfo>>(){}.getType());
 				// An empty or missing list shows the server's msg instead of ads.
 				if (data2 == null || data2.isEmpty()) {
-					Toast.makeText(IndexHomeActivity.this, msg_data, 0).show();
+					Toast.makeText(IndexHomeActivity.this, msg_data, Toast.LENGTH_SHORT).show();
 				} else {
-					iamges.addAll(data2);
+					images.addAll(data2);
 					imgAdapter.notifyDataSetChanged();
 					viewFlow.setFlowIndicator(circleFlowIndicator_img);
 					// The page count equals the number of ads, for example 4 images give 4 pages,
 					// one every 2000 ms.
-					manager.init(iamges.size(), viewFlow, 2000);
+					manager.init(images.size(), viewFlow, 2000);
 					manager.changePage2();
 				}
 

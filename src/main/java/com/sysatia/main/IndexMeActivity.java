@@ -170,7 +170,7 @@ public class IndexMeActivity extends BaseActivity implements View.OnClickListene
 		template.setShareData(shareData);
 		// 添加分享回调
 		template.addListeners(listener);
-		YtPlatform TENCENT = YtPlatform.PLATFORM_SHORTMESSAGE;
+		YtPlatform SHORTMESSAGE = YtPlatform.PLATFORM_SHORTMESSAGE;
 		// 添加短信分享的内容
 		ShareData shareData_dx = new ShareData();
 		shareData_dx.setIsAppShare(false); // true为分享应用，false为分享内容
@@ -185,7 +185,7 @@ public class IndexMeActivity extends BaseActivity implements View.OnClickListene
 		shareData_dx.setDescription("住家帮手 ");
 		shareData_dx.setTargetUrl(shareUrl);
 		shareData_dx.setShareType(2);
-		template.addData(TENCENT, shareData_dx);
+		template.addData(SHORTMESSAGE, shareData_dx);
 	}
 
 	private void post() {
@@ -193,7 +193,7 @@ public class IndexMeActivity extends BaseActivity implements View.OnClickListene
 			String url = URL.NAME_URL;
 
 			AjaxParams params = new AjaxParams();
-			params.put("member_id", (String) MyApplication.instance.getUserInfo().get("uid"));
+			params.put("member_id", MyApplication.instance.getUserInfo().get("uid"));
 			post(url, params);
 		}
 	};
@@ -290,9 +290,9 @@ public class IndexMeActivity extends BaseActivity implements View.OnClickListene
 			if (MyApplication.instance.getUserInfo().isEmpty()) {
 				Toast.makeText(this, "您还没有登录，请登录", 1000).show();
 			} else {
-				Intent id = new Intent(this, TopUpActivity.class);
-				id.putExtra("yue", "111");
-				startActivity(id);
+				Intent intentTopUp = new Intent(this, TopUpActivity.class);
+				intentTopUp.putExtra("yue", "111");
+				startActivity(intentTopUp);
 			}
 			break;
 
@@ -326,7 +326,7 @@ public class IndexMeActivity extends BaseActivity implements View.OnClickListene
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								HashMap<String, String> params = new HashMap<String, String>();
-								params.put("member_id", (String) MyApplication.instance.getUserInfo().get("uid"));
+								params.put("member_id", MyApplication.instance.getUserInfo().get("uid"));
 
 								finalHttp.postMap(URL.OUT_URL, params, logoutHandler);
 							}
@@ -493,20 +493,20 @@ public class IndexMeActivity extends BaseActivity implements View.OnClickListene
 		if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
 			return;
 		}
-		FileOutputStream b = null;
+		FileOutputStream fos = null;
 		File file = new File(path);
 		file.mkdirs();
 		String fileName = path + "head.jpg";
 		try {
-			b = new FileOutputStream(fileName);
-			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
+			fos = new FileOutputStream(fileName);
+			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} finally {
-			if (b != null) {
+			if (fos != null) {
 				try {
-					b.flush();
-					b.close();
+					fos.flush();
+					fos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -535,8 +535,7 @@ public class IndexMeActivity extends BaseActivity implements View.OnClickListene
 		String message = baseBean.getMsg();	
 		list = baseBean.getData();	
 		info = list.get(0);
-		NameInfo  namee = list.get(0);
-		 String userName = namee.getMember_truename();
+		 String userName = info.getMember_truename();
 		
 		MyApplication.instance.saveUserName(userName);
 		tv_username.setText(MyApplication.instance.getUserName());

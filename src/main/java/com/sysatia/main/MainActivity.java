@@ -144,15 +144,14 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 	private void setupIntent() {
 		tabHost = getTabHost();
 		// Tab order follows addTab order, and the first tab added becomes the current one.
-		TabHost localTabHost = this.tabHost;
-		localTabHost.addTab(buildTabSpec("A_TAB", R.string.main_home,
+		tabHost.addTab(buildTabSpec("A_TAB", R.string.main_home,
 				R.drawable.ic_home, hIntent));
 
-		localTabHost.addTab(buildTabSpec("B_TAB", R.string.main_common,
+		tabHost.addTab(buildTabSpec("B_TAB", R.string.main_common,
 				R.drawable.ic_service_white, cIntent));
-		localTabHost.addTab(buildTabSpec("C_TAB", R.string.main_order,
+		tabHost.addTab(buildTabSpec("C_TAB", R.string.main_order,
 				R.drawable.ic_order_white, oIntent));
-		localTabHost.addTab(buildTabSpec("D_TAB", R.string.main_me,
+		tabHost.addTab(buildTabSpec("D_TAB", R.string.main_me,
 				R.drawable.ic_me_white, mIntent));
 
 	}
