@@ -169,11 +169,11 @@ public class MyApplication extends Application {
 	 * @param map
 	 */
 	public void saveUserInfo(HashMap<String, String> map) {
-		// Mode 0 is MODE_PRIVATE, the same "user_info" file that onCreate opens.
-		userInfoSp = instance.getSharedPreferences("user_info", 0);
+		// Reopens the same "user_info" file that onCreate opens.
+		userInfoSp = instance.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		Editor edit = userInfoSp.edit();
-		edit.putString("uid", (String) map.get("uid"));
-		String name = (String) map.get("userName");
+		edit.putString("uid", map.get("uid"));
+		String name = map.get("userName");
 		name = StrUtil.nullToStr(name);
 		// A literal "null" string is stored as empty, so getUserName then falls back to its
 		// default title.
@@ -185,7 +185,7 @@ public class MyApplication extends Application {
 	}
 
 	public void saveUserName(String name) {
-		userInfoSp = instance.getSharedPreferences("user_info", 0);
+		userInfoSp = instance.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		Editor edit = userInfoSp.edit();
 		if (!"null".equals(name)) {
 			edit.putString("userName", name);
@@ -200,7 +200,7 @@ public class MyApplication extends Application {
 	 */
 	@SuppressWarnings("unchecked")
 	public HashMap<String, String> getUserInfo() {
-		userInfoSp = instance.getSharedPreferences("user_info", 0);
+		userInfoSp = instance.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		// getAll returns stored values of any type. A key written by saveB comes back as a
 		// Boolean, and casting it to String fails.
 		Map<String, String> map = (Map<String, String>) userInfoSp.getAll();
@@ -208,14 +208,14 @@ public class MyApplication extends Application {
 	}
 
 	public void clearUserInfo() {
-		userInfoSp = instance.getSharedPreferences("user_info", 0);
+		userInfoSp = instance.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		Editor edit = userInfoSp.edit();
 		// Removes every key in user_info, including those written by save and saveB.
 		edit.clear().commit();
 	}
 
 	public String getUserName() {
-		String name = (String) instance.getUserInfo().get("userName");
+		String name = instance.getUserInfo().get("userName");
 		// A missing or empty userName is replaced with the polite default title.
 		if (TextUtils.isEmpty(name)) {
 			name = "先生/女士";

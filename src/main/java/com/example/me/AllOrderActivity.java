@@ -41,7 +41,7 @@ import java.util.List;
 import net.tsz.afinal.http.AjaxParams;
 
 public class AllOrderActivity extends BaseActivity implements View.OnClickListener {
-	private ImageView lv_back;
+	private ImageView iv_back;
 	private PullToListView lv_order;
 	private List<AllOrderInfo> order =new ArrayList<AllOrderInfo>();
 	private Adapter_allorder_item item;
@@ -73,7 +73,7 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 	}
 	@Override
 	public void initView() {
-		lv_back.setOnClickListener(this);
+		iv_back.setOnClickListener(this);
 		item = new Adapter_allorder_item(this, order);
 		lv_order.setAdapter(item);
 		lv_order.setonRefreshListener(new PullToListView.OnRefreshListener() {
@@ -89,7 +89,7 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 	
 	@Override
 	public void findView() {
-		lv_back = (ImageView) findViewById(R.id.iv_allorderback);
+		iv_back = (ImageView) findViewById(R.id.iv_allorderback);
 		lv_order = (PullToListView) findViewById(R.id.lv_allorder);
 		finalHttp = MyApplication.instance.getFinalHttp();
 	}
@@ -127,7 +127,6 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 		BaseMoreInfo<List<AllOrderInfo>> baseBean = GsonUtil.parserGson(type,
 				json);
 		if(baseBean.getData()!=null){
-			String ret = baseBean.getMsg();
 			// drop the previously shown orders so a refresh does not duplicate them
 			item.clearOrder(order);
 			order= baseBean.getData();

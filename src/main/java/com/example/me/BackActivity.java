@@ -84,7 +84,7 @@ public class BackActivity extends BaseActivity {
 					Toast.makeText(BackActivity.this, "您还没有输入字符", 1000).show();
 				} else {
 					HashMap<String, String> params = new HashMap<String, String>();
-					params.put("member_id", (String)MyApplication.instance.getUserInfo().get("uid"));
+					params.put("member_id", MyApplication.instance.getUserInfo().get("uid"));
 					params.put("consult_content", et_feed.getText().toString());
 					finalHttp.postMap(URL.FEED_URL, params, handler);
 				}

@@ -96,7 +96,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 			public void onRefresh() {
 				item.clearData(address);
 				AjaxParams params = new AjaxParams();
-				params.put("member_id", (String) MyApplication.instance
+				params.put("member_id", MyApplication.instance
 						.getUserInfo().get("uid"));
 				post(URL.READDRESS_URL,
 						params);
@@ -149,10 +149,10 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 											HashMap<String, String> fields = new HashMap<String, String>();
 											fields.put(
 													"member_id",
-													(String) MyApplication.instance
+													MyApplication.instance
 															.getUserInfo().get(
 																	"uid"));
-											fields.put("area_info", address11
+											fields.put("area_info", selectedAddress
 													+ et_xiangxi.getText()
 															.toString());
 											finalHttp
@@ -172,7 +172,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 
 	}
 
-	String address11;
+	String selectedAddress;
 
 	/**
 	 * AddAddressActivity返回结果
@@ -181,9 +181,9 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if (requestCode == 1 && resultCode == RESULT_OK) {
-			address11 = data.getStringExtra("address");
-			tv_addddress.setText(address11);
-			addresslist.add(address11);
+			selectedAddress = data.getStringExtra("address");
+			tv_addddress.setText(selectedAddress);
+			addresslist.add(selectedAddress);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 
@@ -312,7 +312,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 														.getAddress_id());
 										fields.put(
 												"member_id",
-												(String) MyApplication.instance
+												MyApplication.instance
 														.getUserInfo().get(
 																"uid"));
 

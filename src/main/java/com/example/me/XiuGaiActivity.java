@@ -63,9 +63,9 @@ public class XiuGaiActivity extends BaseActivity implements View.OnClickListener
 		String name = et_username.getText().toString().trim();
 		Intent intent = new Intent();
 		intent.putExtra("name", name);
-		XiuGaiActivity.this.setResult((int) 1001, intent);
+		XiuGaiActivity.this.setResult(1001, intent);
 				AjaxParams params = new AjaxParams();
-				params.put("member_id",(String)MyApplication.instance.getUserInfo().get("uid"));
+				params.put("member_id",MyApplication.instance.getUserInfo().get("uid"));
 				params.put("member_truename", name);
 				post(URL.XIUGAI_URL, params);
 			}

@@ -72,7 +72,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		setIntent(intent);
     	api.handleIntent(intent, this);
 	}
-	private String text1;
 	
 	Handler handler=new Handler(){
 		@SuppressWarnings({ "unchecked" })
@@ -111,7 +110,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		};
 	};
 
-	private String text;
 	@Override
 	public void onReq(BaseReq req) {
 	}
