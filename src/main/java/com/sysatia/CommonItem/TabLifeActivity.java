@@ -40,7 +40,7 @@ import net.tsz.afinal.http.AjaxParams;
 
 @SuppressLint("HandlerLeak")
 public class TabLifeActivity extends BaseActivity {
-	private PullToRefreshListView view;
+	private PullToRefreshListView lv_life;
 	LifeNewsInfo info;
 	private Adapter_Life_item item;
 	private FinalHttp finalHttp;
@@ -104,7 +104,7 @@ public class TabLifeActivity extends BaseActivity {
 			break;
 		case BaseActivity.TAG_FAILURE:
 			Toast.makeText(this, "加载失败", 1000).show();
-			view.onPullDownRefreshComplete();
+			lv_life.onPullDownRefreshComplete();
 			break;
 		}
 
@@ -126,9 +126,9 @@ public class TabLifeActivity extends BaseActivity {
 			pageIndex = 2;
 			item.addLifeData(list);
 			newlist.addAll(list);
-			view.onPullDownRefreshComplete();
+			lv_life.onPullDownRefreshComplete();
 		} else {
-			view.onPullDownRefreshComplete();
+			lv_life.onPullDownRefreshComplete();
 			Toast.makeText(this, "没有新闻显示ʾ", 1000).show();
 		}
 	}
@@ -144,7 +144,7 @@ public class TabLifeActivity extends BaseActivity {
 				ArrayList<LifeNewsInfo> data = (ArrayList<LifeNewsInfo>) map.get("data");
 				if (map.get("msg").equals("noclass")) {
 					Toast.makeText(TabLifeActivity.this, "没有新闻了..", 1000).show();
-					view.onPullUpRefreshComplete();
+					lv_life.onPullUpRefreshComplete();
 				} else {
 					Gson gson = new Gson();
 					// Re-parsed through JSON to get LifeNewsInfo objects whatever type the map
@@ -158,7 +158,7 @@ public class TabLifeActivity extends BaseActivity {
 						newlist.addAll(moreData);
 						item.addLifeData(newlist);
 					}
-					view.onPullUpRefreshComplete();
+					lv_life.onPullUpRefreshComplete();
 					Toast.makeText(TabLifeActivity.this, "ok", 1000).show();
 				}
 			}
@@ -167,7 +167,7 @@ public class TabLifeActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		// Needs findView to have run, since listView and view are set there.
+		// Needs findView to have run, since listView and lv_life are set there.
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -180,7 +180,7 @@ public class TabLifeActivity extends BaseActivity {
 			}
 		});
 
-		view.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		lv_life.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Empties both the adapter's list and newlist so the refetched first page is not
@@ -208,11 +208,11 @@ public class TabLifeActivity extends BaseActivity {
 		finalHttp = MyApplication.instance.getFinalHttp();
 		finalBitmap = MyApplication.instance.getFinalBitmap();
 		
-		view = (PullToRefreshListView) findViewById(R.id.lv_life);
-		view.setPullLoadEnabled(false);
-		view.setScrollLoadEnabled(true);
+		lv_life = (PullToRefreshListView) findViewById(R.id.lv_life);
+		lv_life.setPullLoadEnabled(false);
+		lv_life.setScrollLoadEnabled(true);
 		item = new Adapter_Life_item(TabLifeActivity.this, list);
-		listView = view.getRefreshableView();
+		listView = lv_life.getRefreshableView();
 		listView.setAdapter(item);
 		AjaxParams params = new AjaxParams();
 		params.put("news", "2");

@@ -184,7 +184,7 @@ public class TabMenActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		// The back key never reaches super. A second press within 1.5 s finishes and ends the
 		// whole process.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -198,10 +198,10 @@ public class TabMenActivity extends BaseActivity {
 				System.exit(0);
 			}
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 
-		return flag;
+		return handled;
 	}
 
 	@Override
